@@ -1,0 +1,208 @@
+package com.rv.statusdownloader.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.rv.statusdownloader.R;
+import com.rv.statusdownloader.utils.AppConfig;
+
+import org.json.JSONObject;
+
+/**
+ * Splash screen that may load ad settings from Firebase Remote Config into AppConfig. It then asks
+ * for storage permission and opens MainActivity after a 2-second delay.
+ */
+public class SplashScreenActivity extends AppCompatActivity {
+
+    FirebaseRemoteConfig remoteConfig;
+    // Defaults captured before remote config overrides them
+    boolean savedAdsActive = AppConfig.isAdsActive;
+    /**
+     * These initializers run for each instance. A splash created again in the same process
+     * captures whatever AppConfig holds at that moment, including earlier remote values.
+     */
+    String savedAppId = AppConfig.appId;
+    String savedBannerId = AppConfig.bannerId;
+    String savedInterstitialId = AppConfig.interstitialId;
+    String savedOpenAppId = AppConfig.openAppId;
+    String savedNativeId = AppConfig.nativeId;
+    String savedQurekaUrl = AppConfig.qurekaUrl;
+    String savedQurekaIcon = AppConfig.qurekaIcon;
+    int savedInterstitialAdTime = AppConfig.interstitialAdTime;
+
+    /**
+     * Returns false as soon as one permission is missing. It returns true for an empty list, below
+     * API 23 (permissions granted at install), or when context or permissions is null.
+     */
+    private static boolean hasPermissions(Context context, String... permissions) {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
+
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    return false;
+                }
+            }
+
+        }
+
+        return true;
+    }
+
+    private void fetchRemoteConfig() {
+
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
+        // An interval of 0 lets every launch fetch from the server instead of reusing a cached
+        // config.
+        configSettings.setMinimumFetchIntervalInSeconds(0);
+        FirebaseRemoteConfigSettings remoteConfigSettings = configSettings.build();
+        remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
+        getRemoteConfigValues();
+
+
+    }
+
+    private void getRemoteConfigValues() {
+
+        try {
+            // The listener is scoped to this activity and is dropped if the activity stops before
+            // the fetch completes.
+            remoteConfig.fetchAndActivate()
+                    .addOnCompleteListener(SplashScreenActivity.this, new OnCompleteListener<Boolean>() {
+
+                        @Override
+                        public void onComplete(@NonNull Task<Boolean> task) {
+
+                            if (task.isSuccessful()) {
+                                try {
+                                    // This is all-or-nothing. Any missing key or wrong type
+                                    // throws, and the catch resets every field, so AppConfig never
+                                    // mixes remote and default values.
+                                    JSONObject jsonObject = new JSONObject(remoteConfig.getString("oldStatusSaverJsonObject"));
+                                    AppConfig.isAdsActive = jsonObject.getBoolean("isAdsActive");
+                                    AppConfig.appId = jsonObject.getString("AppId");
+                                    AppConfig.bannerId = jsonObject.getString("BannerId");
+                                    AppConfig.interstitialId = jsonObject.getString("InterstitialId");
+                                    AppConfig.openAppId = jsonObject.getString("OpenAppId");
+                                    AppConfig.nativeId = jsonObject.getString("NativeId");
+                                    AppConfig.qurekaUrl = jsonObject.getString("QurekaUrl");
+                                    AppConfig.qurekaIcon = jsonObject.getString("QurekaIcon");
+                                    AppConfig.interstitialAdTime = jsonObject.getInt("InterstitialAdTime");
+                                } catch (Exception e) {
+                                    restoreDefaultConfig();
+                                }
+                            } else {
+                                restoreDefaultConfig();
+                            }
+                            // This runs after success and failure alike, so startup continues
+                            // either way.
+                            checkStoragePermission();
+
+                        }
+                    });
+        } catch (Exception e) {
+            // If the fetch cannot even start, AppConfig keeps its current values and startup goes
+            // on.
+            checkStoragePermission();
+        }
+
+
+    }
+
+    private void checkStoragePermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            String READ_WRITE_PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            String[] PERMISSION_REQUESTED = new String[]{READ_WRITE_PERMISSION};
+            if (!hasPermissions(this, PERMISSION_REQUESTED)) {
+                // Request code 112 must match the case handled in onRequestPermissionsResult.
+                ActivityCompat.requestPermissions(this, PERMISSION_REQUESTED, 112);
+            } else {
+                openMainActivity();
+            }
+        }else{
+            openMainActivity();
+        }
+    }
+
+    private void restoreDefaultConfig() {
+
+        AppConfig.isAdsActive = savedAdsActive;
+        AppConfig.appId = savedAppId;
+        AppConfig.bannerId = savedBannerId;
+        AppConfig.interstitialId = savedInterstitialId;
+        AppConfig.openAppId = savedOpenAppId;
+        AppConfig.nativeId = savedNativeId;
+        AppConfig.qurekaUrl = savedQurekaUrl;
+        AppConfig.qurekaIcon = savedQurekaIcon;
+        AppConfig.interstitialAdTime = savedInterstitialAdTime;
+
+    }
+
+
+    public void openMainActivity() {
+
+        // The 2000 ms delay keeps the splash visible. finish() removes it from the back stack, so
+        // Back from MainActivity does not return here.
+        new Handler().postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+
+                Intent mainIntent = new Intent(SplashScreenActivity.this, MainActivity.class);
+                startActivity(mainIntent);
+                finish();
+            }
+
+        }, 2000);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_splash_screen);
+
+        // When offline, no fetch happens and AppConfig keeps its current values.
+        if (AppConfig.isNetworkAvailable(this)) {
+            fetchRemoteConfig();
+        } else {
+            checkStoragePermission();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 112: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    openMainActivity();
+                } else {
+                    // A denial asks again, so MainActivity opens only after the permission is
+                    // granted.
+                    checkStoragePermission();
+                }
+                return;
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,41 @@
+package com.rv.statusdownloader.fragments;
+
+import java.io.File;
+
+/**
+ * Handles ad loading for WhatsApp Business video saving.
+ */
+class WhatsAppVideoAdLoadCallback extends com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback {
+    /**
+     * Holds the pending action so it can run after the ad has closed.
+     */
+    final WhatsAppVideosFragment fragment;
+    final int position;
+    final File file;
+    final String action;
+
+    WhatsAppVideoAdLoadCallback(WhatsAppVideosFragment fragment, int position, File file, String action) {
+        this.fragment = fragment;
+        this.position = position;
+        this.file = file;
+        this.action = action;
+    }
+
+    @Override
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+        super.onAdFailedToLoad(loadAdError);
+        // A failed load runs the action at once, so the user's tap still takes effect.
+        fragment.hideProgress();
+        fragment.performAction(position, file, action);
+    }
+
+    @Override
+    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+        super.onAdLoaded(interstitialAd);
+        fragment.hideProgress();
+        // The action is not run here; it waits for the dismiss callback, which runs it when the ad
+        // closes or fails to show.
+        interstitialAd.show(fragment.l());
+        interstitialAd.setFullScreenContentCallback(new WhatsAppVideoAdDismissCallback(this));
+    }
+}
