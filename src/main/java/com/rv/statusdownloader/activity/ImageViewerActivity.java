@@ -132,7 +132,7 @@ public class ImageViewerActivity extends AppCompatActivity implements NetworkSta
                     showAdThenClose();
                     // Saved right after the load is requested, not when the ad shows, so a failed
                     // load still restarts the interval.
-                    AdTimePrefs.saveLastAdTime(den);
+                    AdTimePrefs.setLastAdTime(den);
 
                 } else {
 
@@ -146,7 +146,7 @@ public class ImageViewerActivity extends AppCompatActivity implements NetworkSta
                     if (diff > AppConfig.adIntervalSeconds) {
 
                         showAdThenClose();
-                        AdTimePrefs.saveLastAdTime(den);
+                        AdTimePrefs.setLastAdTime(den);
                     } else {
                         closeActivity();
                     }

@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity
                     openCurrentPage();
                     // Saved right after the request, so a failed or offline load still restarts
                     // the interval.
-                    AdTimePrefs.saveLastAdTime(den);
+                    AdTimePrefs.setLastAdTime(den);
 
 
                 } else {
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity
                     if (diff > AppConfig.adIntervalSeconds) {
 
                         openCurrentPage();
-                        AdTimePrefs.saveLastAdTime(den);
+                        AdTimePrefs.setLastAdTime(den);
                     } else {
                         showNormalStatusPage();
 

@@ -1,7 +1,6 @@
 package com.rv.statusdownloader.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -11,7 +10,6 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -36,32 +34,13 @@ public class SplashScreenActivity extends AppCompatActivity {
      * captures whatever AppConfig holds at that moment, including earlier remote values.
      */
     String savedAppId = AppConfig.appId;
-    String savedBannerId = AppConfig.bannerId;
-    String savedInterstitialId = AppConfig.interstitialId;
+    String savedBannerId = AppConfig.bannerAdUnitId;
+    String savedInterstitialId = AppConfig.interstitialAdUnitId;
     String savedOpenAppId = AppConfig.openAppId;
     String savedNativeId = AppConfig.nativeId;
-    String savedQurekaUrl = AppConfig.qurekaUrl;
-    String savedQurekaIcon = AppConfig.qurekaIcon;
-    int savedInterstitialAdTime = AppConfig.interstitialAdTime;
-
-    /**
-     * Returns false as soon as one permission is missing. It returns true for an empty list, below
-     * API 23 (permissions granted at install), or when context or permissions is null.
-     */
-    private static boolean hasPermissions(Context context, String... permissions) {
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
-
-            for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                    return false;
-                }
-            }
-
-        }
-
-        return true;
-    }
+    String savedQurekaUrl = AppConfig.qurekaLink;
+    String savedQurekaIcon = AppConfig.qurekaImageIndex;
+    int savedInterstitialAdTime = AppConfig.adIntervalSeconds;
 
     private void fetchRemoteConfig() {
 
@@ -96,13 +75,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     JSONObject jsonObject = new JSONObject(remoteConfig.getString("oldStatusSaverJsonObject"));
                                     AppConfig.isAdsActive = jsonObject.getBoolean("isAdsActive");
                                     AppConfig.appId = jsonObject.getString("AppId");
-                                    AppConfig.bannerId = jsonObject.getString("BannerId");
-                                    AppConfig.interstitialId = jsonObject.getString("InterstitialId");
+                                    AppConfig.bannerAdUnitId = jsonObject.getString("BannerId");
+                                    AppConfig.interstitialAdUnitId = jsonObject.getString("InterstitialId");
                                     AppConfig.openAppId = jsonObject.getString("OpenAppId");
                                     AppConfig.nativeId = jsonObject.getString("NativeId");
-                                    AppConfig.qurekaUrl = jsonObject.getString("QurekaUrl");
-                                    AppConfig.qurekaIcon = jsonObject.getString("QurekaIcon");
-                                    AppConfig.interstitialAdTime = jsonObject.getInt("InterstitialAdTime");
+                                    AppConfig.qurekaLink = jsonObject.getString("QurekaUrl");
+                                    AppConfig.qurekaImageIndex = jsonObject.getString("QurekaIcon");
+                                    AppConfig.adIntervalSeconds = jsonObject.getInt("InterstitialAdTime");
                                 } catch (Exception e) {
                                     restoreDefaultConfig();
                                 }
@@ -128,7 +107,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String READ_WRITE_PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             String[] PERMISSION_REQUESTED = new String[]{READ_WRITE_PERMISSION};
-            if (!hasPermissions(this, PERMISSION_REQUESTED)) {
+            if (!AppConfig.hasPermissions(this, PERMISSION_REQUESTED)) {
                 // Request code 112 must match the case handled in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, PERMISSION_REQUESTED, 112);
             } else {
@@ -143,13 +122,13 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         AppConfig.isAdsActive = savedAdsActive;
         AppConfig.appId = savedAppId;
-        AppConfig.bannerId = savedBannerId;
-        AppConfig.interstitialId = savedInterstitialId;
+        AppConfig.bannerAdUnitId = savedBannerId;
+        AppConfig.interstitialAdUnitId = savedInterstitialId;
         AppConfig.openAppId = savedOpenAppId;
         AppConfig.nativeId = savedNativeId;
-        AppConfig.qurekaUrl = savedQurekaUrl;
-        AppConfig.qurekaIcon = savedQurekaIcon;
-        AppConfig.interstitialAdTime = savedInterstitialAdTime;
+        AppConfig.qurekaLink = savedQurekaUrl;
+        AppConfig.qurekaImageIndex = savedQurekaIcon;
+        AppConfig.adIntervalSeconds = savedInterstitialAdTime;
 
     }
 

@@ -60,11 +60,11 @@ public class VideoViewerActivity extends AppCompatActivity implements NetworkSta
     }
 
     @Override
-    public void onNetworkDisconnected() {
+    public void onNetworkLost() {
     }
 
     @Override
-    public void onNetworkStateChanged() {
+    public void onNetworkAvailable() {
         refreshOnNetworkChange();
     }
 
@@ -85,7 +85,7 @@ public class VideoViewerActivity extends AppCompatActivity implements NetworkSta
         backButton = (ImageView) findViewById(R.id.backButton);
 
         networkReceiver = new NetworkStateReceiver();
-        networkReceiver.addListener(this);
+        networkReceiver.setConnectivityListener(this);
         // Paired with unregisterReceiver in onDestroy. Both calls must stay together.
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 

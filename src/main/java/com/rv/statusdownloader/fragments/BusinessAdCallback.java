@@ -36,7 +36,7 @@ class BusinessAdCallback extends InterstitialAdLoadCallback {
         // The dialog is hidden before the ad shows. The action itself waits for
         // BusinessAdListener.
         this.fragment.hideProgress();
-        interstitialAd.show(this.fragment.l());
+        interstitialAd.show(this.fragment.getActivity());
         interstitialAd.setFullScreenContentCallback(new BusinessAdListener(this));
     }
 }

@@ -54,7 +54,7 @@ public class BusinessVideoFragment extends Fragment implements FileSelectionList
         // running the action, so a tap is never lost.
         try {
             // An empty interstitial id turns the ad path off entirely.
-            if (!AppConfig.interstitialAdId.equals("")) {
+            if (!AppConfig.interstitialAdUnitId.equals("")) {
                 // Both times use the same pattern, so the gap is measured in whole seconds and
                 // milliseconds are dropped.
                 String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -83,7 +83,7 @@ public class BusinessVideoFragment extends Fragment implements FileSelectionList
         View inflate = layoutInflater.inflate(R.layout.video_fragment, viewGroup, false);
         // The dialog is not cancelable, so the user cannot close it while the ad loads. The load
         // callback dismisses it.
-        ProgressDialog progressDialog2 = new ProgressDialog(l());
+        ProgressDialog progressDialog2 = new ProgressDialog(getActivity());
         this.progressDialog = progressDialog2;
         progressDialog2.setMessage("Please Wait....");
         this.progressDialog.setCancelable(false);
@@ -98,13 +98,13 @@ public class BusinessVideoFragment extends Fragment implements FileSelectionList
         if (listDownloadedStatuses.size() > 0) {
             this.recyclerView.setVisibility(View.VISIBLE);
             this.messageView.setVisibility(View.GONE);
-            SavedVideoAdapter savedVideoListAdapter = new SavedVideoAdapter(l(), this.items, this);
+            SavedVideoAdapter savedVideoListAdapter = new SavedVideoAdapter(getActivity(), this.items, this);
             this.adapter = savedVideoListAdapter;
             this.recyclerView.setAdapter(savedVideoListAdapter);
         } else {
             this.recyclerView.setVisibility(View.GONE);
             this.messageView.setVisibility(View.VISIBLE);
-            this.messageView.setText(N(R.string.no_data));
+            this.messageView.setText(getString(R.string.no_data));
         }
         return inflate;
     }
@@ -112,7 +112,7 @@ public class BusinessVideoFragment extends Fragment implements FileSelectionList
     @Override
     public void onFileSelected(int i, File file, String str) {
         // Only canShowAds gates the ad path here.
-        if (AppConfig.canShowAds(l())) {
+        if (AppConfig.canShowAds(getActivity())) {
             showAdThenAction(i, file, str);
         } else {
             performAction(i, file, str);
@@ -121,7 +121,7 @@ public class BusinessVideoFragment extends Fragment implements FileSelectionList
 
     private void showInterstitialAd(int position, File file, String action) {
         showProgress();
-        InterstitialAd.load(l(), AppConfig.interstitialAdId, new AdRequest.Builder().build(), new BusinessAdCallback(this, position, file,
+        InterstitialAd.load(getActivity(), AppConfig.interstitialAdUnitId, new AdRequest.Builder().build(), new BusinessAdCallback(this, position, file,
                 action));
     }
 
@@ -129,17 +129,17 @@ public class BusinessVideoFragment extends Fragment implements FileSelectionList
         String str2 = "ItemClick";
         // Unknown action strings do nothing, and a null one throws.
         if (str.equals("WAShare")) {
-            shareToWhatsApp(l(), file, 1);
+            shareToWhatsApp(getActivity(), file, 1);
         } else if (str.equals("Share")) {
             shareVideo(file);
         } else if (str.equals(str2)) {
-            openViewer(l(), i);
+            openViewer(getActivity(), i);
         }
     }
 
 
     public void shareVideo(File video) {
-        StatusFiles.shareFile(video, l(), "video");
+        StatusFiles.shareFile(video, getActivity(), "video");
     }
 
     public void shareToWhatsApp(Context context, File imageFile, int type) {

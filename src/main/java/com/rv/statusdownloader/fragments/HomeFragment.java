@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.rv.statusdownloader.R;
@@ -26,7 +26,7 @@ public class HomeFragment extends Fragment {
     View rootView;
     LinearLayout contentLayout;
     RelativeLayout messageLayout;
-    public class HomePagerAdapter extends s {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -34,13 +34,13 @@ public class HomeFragment extends Fragment {
          * fragments and titles are filled in the same order, so index i holds both page i and its
          * title.
          */
-        public HomePagerAdapter(m fragmentManager) {
+        public HomePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             this.fragments.clear();
             this.fragments.add(new ImageFragment());
-            this.titles.add(HomeFragment.this.N(R.string.tab_image));
+            this.titles.add(HomeFragment.this.getString(R.string.tab_image));
             this.fragments.add(new VideoFragment());
-            this.titles.add(HomeFragment.this.N(R.string.tab_video));
+            this.titles.add(HomeFragment.this.getString(R.string.tab_video));
         }
 
         @Override
@@ -72,11 +72,11 @@ public class HomeFragment extends Fragment {
 
 
         // Without permissions, no adapter is set and only the message layout is shown.
-        if(AppConfig.hasPermissions(l(), AppConfig.PERMISSIONS)){
+        if(AppConfig.hasPermissions(getActivity(), AppConfig.PERMISSIONS)){
             contentLayout.setVisibility(View.VISIBLE);
             messageLayout.setVisibility(View.GONE);
 
-            HomePagerAdapter adapter = new HomePagerAdapter(s());
+            HomePagerAdapter adapter = new HomePagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(adapter);
             // The pager and tab listeners drive each other by index, so tab order must match the
             // adapter's page order.
@@ -87,19 +87,19 @@ public class HomeFragment extends Fragment {
 
                 @Override 
                 public void onPageSelected(int i) {
-                    tabLayout.x(i).l();
+                    tabLayout.getTabAt(i).select();
                 }
 
                 @Override 
                 public void onPageScrollStateChanged(int i) {
                 }
             });
-            tabLayout.d(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void c(TabLayout.g_2 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // Any tab other than 0 goes to page 1, which holds only while there are
                     // exactly two pages.
-                    if (tab.g() == 0) {
+                    if (tab.getPosition() == 0) {
                         viewPager.setCurrentItem(0);
                     } else {
                         viewPager.setCurrentItem(1);
@@ -107,11 +107,11 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override 
-                public void a(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
                 @Override 
-                public void b(TabLayout.g_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
             });
         }

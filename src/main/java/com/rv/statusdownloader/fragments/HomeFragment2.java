@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.rv.statusdownloader.R;
@@ -37,12 +37,12 @@ public class HomeFragment2 extends Fragment {
         this.messageLayout = (RelativeLayout) this.rootView.findViewById(R.id.rlMessage);
         // Permission is checked once per view creation, so a grant made later takes effect only
         // when the view is recreated.
-        if (AppConfig.isPermissionGranted(l(), AppConfig.storagePermission)) {
+        if (AppConfig.hasPermissions(getActivity(), AppConfig.PERMISSIONS)) {
             this.mainLayout.setVisibility(View.VISIBLE);
             this.messageLayout.setVisibility(View.GONE);
             // The pager, its adapter and both listeners are set up only on the granted branch, so
             // no child fragment exists without permission.
-            customViewPager.setAdapter(new TabPagerAdapter(s()));
+            customViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
             customViewPager.setOffscreenPageLimit(0);
             customViewPager.setOnPageChangeListener(new CustomViewPager.OnPageChangeListener() {
                 @Override
@@ -55,23 +55,23 @@ public class HomeFragment2 extends Fragment {
 
                 @Override
                 public void onPageSelected(int i) {
-                    tabLayout.x(i).l();
+                    tabLayout.getTabAt(i).select();
                 }
             });
-            tabLayout.d(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.g_2 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // Any tab position other than 0 selects page 1, which matches the two pages
                     // the adapter reports.
-                    if (tab.g() == 0) {
+                    if (tab.getPosition() == 0) {
                         customViewPager.setCurrentItem(0);
                     } else {
                         customViewPager.setCurrentItem(1);
@@ -89,19 +89,19 @@ public class HomeFragment2 extends Fragment {
      * Fixed two-page adapter: index 0 is ImageFragment2 and index 1 is VideoFragment2. Fragments
      * and titles share indices, so entries must be added to both lists in the same order.
      */
-    public class TabPagerAdapter extends s {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 
-        public TabPagerAdapter(m fragmentManager) {
+        public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             this.fragments.clear();
             // Fragment instances are created once per adapter, and getItem returns these same
             // instances.
             this.fragments.add(new ImageFragment2());
-            this.titles.add(HomeFragment2.this.N(R.string.tab_image));
+            this.titles.add(HomeFragment2.this.getString(R.string.tab_image));
             this.fragments.add(new VideoFragment2());
-            this.titles.add(HomeFragment2.this.N(R.string.tab_video));
+            this.titles.add(HomeFragment2.this.getString(R.string.tab_video));
         }
 
         @Override

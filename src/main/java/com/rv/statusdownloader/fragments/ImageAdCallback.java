@@ -35,7 +35,7 @@ class ImageAdCallback extends InterstitialAdLoadCallback {
         super.onAdLoaded(interstitialAd);
         // The dialog is hidden before the ad shows. The action itself waits for ImageAdListener.
         this.fragment.hideProgress();
-        interstitialAd.show(this.fragment.l());
+        interstitialAd.show(this.fragment.getActivity());
         interstitialAd.setFullScreenContentCallback(new ImageAdListener(this));
     }
 }

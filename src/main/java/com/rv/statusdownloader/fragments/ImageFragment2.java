@@ -15,9 +15,12 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.rv.statusdownloader.R;
 import com.rv.statusdownloader.activity.ImageViewerActivity;
 import com.rv.statusdownloader.adapter.ImageStatusListAdapter;
@@ -51,7 +54,7 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
      */
     private void loadAd(final int i, final File file, final String str) {
         showProgress();
-        com.google.android.gms.ads.y.a.a(l(), AppConfig.adUnitId, new f_2.a().c(), new ImageAdLoadCallback(this, i, file, str));
+        InterstitialAd.load(getActivity(), AppConfig.interstitialAdUnitId, new AdRequest.Builder().build(), new ImageAdLoadCallback(this, i, file, str));
     }
 
     /**
@@ -64,7 +67,7 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
         } else if (str.equals("Share")) {
             shareFile(file);
         } else if (str.equals("ItemClick")) {
-            openViewer(l(), i);
+            openViewer(getActivity(), i);
         }
     }
 
@@ -82,13 +85,13 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
         if (this.items.size() > 0) {
             this.recyclerView.setVisibility(View.VISIBLE);
             this.messageView.setVisibility(View.GONE);
-            this.adapter = new ImageStatusListAdapter(l(), this.items, this);
+            this.adapter = new ImageStatusListAdapter(getActivity(), this.items, this);
             this.recyclerView.setAdapter(this.adapter);
             return;
         }
         this.recyclerView.setVisibility(View.GONE);
         this.messageView.setVisibility(View.VISIBLE);
-        this.messageView.setText(N(R.string.no_data));
+        this.messageView.setText(getString(R.string.no_data));
         this.messageLayout.setVisibility(View.VISIBLE);
     }
 
@@ -96,7 +99,7 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
     void handleAction(int i, File file, String str) {
         try {
             // An empty ad unit id turns ads off entirely, and every action runs at once.
-            if (!AppConfig.adUnitId.equals("")) {
+            if (!AppConfig.interstitialAdUnitId.equals("")) {
                 Calendar instance = Calendar.getInstance();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String format = simpleDateFormat.format(instance.getTime());
@@ -138,20 +141,20 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
             showProgress();
             try {
                 StatusFiles.copyAndScan(file, "Normal");
-                Toast.makeText(l(), N(R.string.story_saved), 0).show();
+                Toast.makeText(getActivity(), getString(R.string.story_saved), 0).show();
                 hideProgress();
             } catch (Exception e) {
-                Toast.makeText(l(), N(R.string.saving_failed), 0).show();
+                Toast.makeText(getActivity(), getString(R.string.saving_failed), 0).show();
                 hideProgress();
             }
         } catch (Exception e) {
             hideProgress();
-            Toast.makeText(l(), N(R.string.saving_failed), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.saving_failed), 0).show();
         }
     }
 
     public void shareFile(File file) {
-        StatusFiles.shareFile(file, l(), "image");
+        StatusFiles.shareFile(file, getActivity(), "image");
     }
 
     public void showProgress() {
@@ -162,7 +165,7 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
     public void onFileSelected(int i, File file, String str) {
         // Ads are considered only when the network is available and storage permission is held.
         // Otherwise the action runs directly.
-        if (AppConfig.isNetworkAvailable(l()) && AppConfig.hasStoragePermission(l())) {
+        if (AppConfig.isNetworkAvailable(getActivity()) && AppConfig.hasPermissions(getActivity(), AppConfig.PERMISSIONS)) {
             handleAction(i, file, str);
         } else {
             onAction(i, file, str);
@@ -174,7 +177,7 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
         this.rootView = layoutInflater.inflate(R.layout.image_fragment, viewGroup, false);
         // The dialog must exist before any selection, because showProgress and hideProgress use it
         // without a null check.
-        this.progressDialog = new ProgressDialog(l());
+        this.progressDialog = new ProgressDialog(getActivity());
         this.progressDialog.setMessage("Please Wait....");
         // The dialog is non-cancelable, so it closes only through hideProgress once the ad load or
         // file copy ends.
@@ -187,7 +190,7 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
      * Carries the pending action across the asynchronous ad load so that it still runs after the
      * ad finishes or fails.
      */
-    class ImageAdLoadCallback extends com.google.android.gms.ads.y.b_2 {
+    class ImageAdLoadCallback extends InterstitialAdLoadCallback {
         final ImageFragment2 fragment;
         final String action;
         final File file;
@@ -202,7 +205,7 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
         }
 
         @Override
-        public void onAdFailedToLoad(l error) {
+        public void onAdFailedToLoad(LoadAdError error) {
             super.onAdFailedToLoad(error);
             this.fragment.hideProgress();
             // On a failed load the action runs immediately, so the user's request is not lost.
@@ -210,16 +213,16 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
         }
 
         @Override
-        public void onAdLoaded(com.google.android.gms.ads.y.a ad) {
+        public void onAdLoaded(InterstitialAd ad) {
             super.onAdLoaded(ad);
             // Progress is dismissed before the ad appears, and the action waits for the ad to
             // close or fail to show.
             this.fragment.hideProgress();
-            ad.d(this.fragment.l());
-            ad.b(new ImageAdCallback(this));
+            ad.show(this.fragment.getActivity());
+            ad.setFullScreenContentCallback(new ImageAdCallback(this));
         }
 
-        class ImageAdCallback extends k {
+        class ImageAdCallback extends FullScreenContentCallback {
             final ImageAdLoadCallback loadCallback;
 
             @Override
@@ -232,7 +235,7 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
             }
 
             @Override
-            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.a error) {
+            public void onAdFailedToShowFullScreenContent(AdError error) {
                 // A show failure still runs the pending action.
                 this.loadCallback.fragment.onAction(this.loadCallback.position, this.loadCallback.file, this.loadCallback.action);
             }

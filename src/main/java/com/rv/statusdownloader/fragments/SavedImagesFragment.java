@@ -48,7 +48,7 @@ public class SavedImagesFragment extends Fragment implements FileSelectionListen
         // relayout.
         recyclerView.setHasFixedSize(true);
 
-        progressDialog = new ProgressDialog(l());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait....");
         // Not cancelable, so the dialog stays up until hideProgress runs; every path that shows it
         // must also hide it.
@@ -63,12 +63,12 @@ public class SavedImagesFragment extends Fragment implements FileSelectionListen
         if (mediaFiles.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             messageView.setVisibility(View.GONE);
-            adapter = new SavedImageAdapter(l(), mediaFiles, this);
+            adapter = new SavedImageAdapter(getActivity(), mediaFiles, this);
             recyclerView.setAdapter(adapter);
         } else {
             recyclerView.setVisibility(View.GONE);
             messageView.setVisibility(View.VISIBLE);
-            messageView.setText(N(R.string.no_data));
+            messageView.setText(getString(R.string.no_data));
         }
         return rootView;
     }
@@ -82,7 +82,7 @@ public class SavedImagesFragment extends Fragment implements FileSelectionListen
     public void onFileSelected(int position, File file, String action) {
         // Unlike the status tabs, only network is checked here, since these files have already
         // been saved.
-        if (AppConfig.isNetworkAvailable(l())) {
+        if (AppConfig.isNetworkAvailable(getActivity())) {
             showAdOrAction(position, file, action);
         } else {
             // Without network the action runs at once, with no ad.
@@ -98,7 +98,7 @@ public class SavedImagesFragment extends Fragment implements FileSelectionListen
     void showAdOrAction(int position, File file, String action) {
         try {
             // Check if ad is enabled
-            if (!AppConfig.INTERSTITIAL_AD_UNIT_ID.equals("")) {
+            if (!AppConfig.interstitialAdUnitId.equals("")) {
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String currentTime = timeFormat.format(c.getTime());
@@ -118,7 +118,7 @@ public class SavedImagesFragment extends Fragment implements FileSelectionListen
                     long timeDiffSec = TimeUnit.MILLISECONDS.toSeconds(date1.getTime() - date2.getTime());
                     // Strictly greater, so a gap equal to the interval runs the action without an
                     // ad.
-                    if (timeDiffSec > AppConfig.AD_INTERVAL_SECONDS) {
+                    if (timeDiffSec > AppConfig.adIntervalSeconds) {
                         loadAdThenRun(position, file, action);
                         AdTimePrefs.setLastAdTime(currentTime);
                     } else {
@@ -136,7 +136,7 @@ public class SavedImagesFragment extends Fragment implements FileSelectionListen
 
     private void loadAdThenRun(int position, File file, String action) {
         showProgress();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(l(), AppConfig.INTERSTITIAL_AD_UNIT_ID,
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(getActivity(), AppConfig.interstitialAdUnitId,
                 new com.google.android.gms.ads.AdRequest.Builder().build(), new SavedImageAdLoadCallback(this, position, file, action));
     }
 
@@ -145,11 +145,11 @@ public class SavedImagesFragment extends Fragment implements FileSelectionListen
      */
     final void performAction(int position, File file, String action) {
         if (action.equals("WAShare")) {
-            shareToWhatsApp(l(), file, 1);
+            shareToWhatsApp(getActivity(), file, 1);
         } else if (action.equals("Share")) {
             shareFile(file);
         } else if (action.equals("ItemClick")) {
-            openViewer(l(), position);
+            openViewer(getActivity(), position);
         }
     }
 
@@ -164,7 +164,7 @@ public class SavedImagesFragment extends Fragment implements FileSelectionListen
     }
 
     public void shareFile(File file) {
-        StatusFiles.shareFile(file, l(), "image");
+        StatusFiles.shareFile(file, getActivity(), "image");
     }
 
     public void showProgress() {

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -44,15 +44,15 @@ public class SavedStatusTabsFragment extends Fragment {
 
         // Without storage permission only the message layout is shown and no adapter is set, so
         // the saved-status tabs are never created.
-        if (AppConfig.checkPermission(l(),AppConfig.PERMISSION_STORAGE)) {
+        if (AppConfig.hasPermissions(getActivity(), AppConfig.PERMISSIONS)) {
             mainLayout.setVisibility(View.VISIBLE);
             messageLayout.setVisibility(View.GONE);
-            SavedPagerAdapter savedPagerAdapter = new SavedPagerAdapter(s());
+            SavedPagerAdapter savedPagerAdapter = new SavedPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(savedPagerAdapter);
             // The TabLayoutOnPageChangeListener and ViewPagerOnTabSelectedListener pair keep the
             // selected tab and the visible page in step.
-            viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-            tabLayout.d(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
             // The pager is left out of the parent's state save and restore, so its page is not
             // restored with the parent hierarchy.
             viewPager.setSaveFromParentEnabled(false);
@@ -67,17 +67,17 @@ public class SavedStatusTabsFragment extends Fragment {
      * Pages are SavedImagesFragment at index 0 and BusinessVideoFragment at index 1; the titles
      * list follows the same order.
      */
-    public class SavedPagerAdapter extends s {
+    public class SavedPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public SavedPagerAdapter(m fm) {
+        public SavedPagerAdapter(FragmentManager fm) {
             super(fm);
             fragments.clear();
             fragments.add(new SavedImagesFragment());
-            titles.add(N(R.string.tab_image));
+            titles.add(getString(R.string.tab_image));
             fragments.add(new BusinessVideoFragment());
-            titles.add(N(R.string.tab_video));
+            titles.add(getString(R.string.tab_video));
         }
 
         @Override

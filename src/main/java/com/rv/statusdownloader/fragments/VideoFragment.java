@@ -55,7 +55,7 @@ public class VideoFragment extends Fragment implements FileSelectionListener {
     public void onFileSelected(int i, File file, String str) {
         // The ad path needs both canShowAds and canShowInterstitial. Otherwise the action runs at
         // once.
-        if (AppConfig.canShowAds(l()) && AppConfig.canShowInterstitial(l())) {
+        if (AppConfig.canShowAds(getActivity()) && AppConfig.canShowInterstitial(getActivity())) {
             showAdThenAction(i, file, str);
         } else {
             performAction(i, file, str);
@@ -65,7 +65,7 @@ public class VideoFragment extends Fragment implements FileSelectionListener {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.video_fragment, viewGroup, false);
-        ProgressDialog progressDialog2 = new ProgressDialog(l());
+        ProgressDialog progressDialog2 = new ProgressDialog(getActivity());
         this.progressDialog = progressDialog2;
         progressDialog2.setMessage("Please Wait....");
         // The dialog is not cancelable, so the user cannot close it while the ad loads. The load
@@ -83,13 +83,13 @@ public class VideoFragment extends Fragment implements FileSelectionListener {
         if (listDownloadedStatuses.size() > 0) {
             this.recyclerView.setVisibility(View.VISIBLE);
             this.messageView.setVisibility(View.GONE);
-            SavedVideoListAdapter savedVideoListAdapter = new SavedVideoListAdapter(l(), this.items, this);
+            SavedVideoListAdapter savedVideoListAdapter = new SavedVideoListAdapter(getActivity(), this.items, this);
             this.adapter = savedVideoListAdapter;
             this.recyclerView.setAdapter(savedVideoListAdapter);
         } else {
             this.recyclerView.setVisibility(View.GONE);
             this.messageView.setVisibility(View.VISIBLE);
-            this.messageView.setText(N(R.string.no_data));
+            this.messageView.setText(getString(R.string.no_data));
             this.noDataLayout.setVisibility(View.VISIBLE);
         }
         return inflate;
@@ -100,16 +100,16 @@ public class VideoFragment extends Fragment implements FileSelectionListener {
         // Unknown action strings do nothing, and a null one throws.
         if (str.equals("WAShare")) {
             // The WhatsApp path always passes type 1 on to StatusFiles.shareImage.
-            shareToWhatsApp(l(), file, 1);
+            shareToWhatsApp(getActivity(), file, 1);
         } else if (str.equals("Share")) {
             shareVideo(file);
         } else if (str.equals(str2)) {
-            openVideoViewer(l(), i);
+            openVideoViewer(getActivity(), i);
         }
     }
 
     public void shareVideo(File uri) {
-        StatusFiles.shareFile(uri, l(), "video");
+        StatusFiles.shareFile(uri, getActivity(), "video");
     }
 
 
@@ -131,7 +131,7 @@ public class VideoFragment extends Fragment implements FileSelectionListener {
 
     private void showInterstitialAd(int position, File file, String action) {
         showProgress();
-        InterstitialAd.load(l(), AppConfig.interstitialAdId, new AdRequest.Builder().build(), new VideoAdCallback(this, position, file,
+        InterstitialAd.load(getActivity(), AppConfig.interstitialAdUnitId, new AdRequest.Builder().build(), new VideoAdCallback(this, position, file,
                 action));
     }
 
@@ -141,7 +141,7 @@ public class VideoFragment extends Fragment implements FileSelectionListener {
         // running the action, so a tap is never lost.
         try {
             // An empty interstitial id turns the ad path off entirely.
-            if (!AppConfig.interstitialAdId.equals("")) {
+            if (!AppConfig.interstitialAdUnitId.equals("")) {
                 // Both times use the same pattern, so the gap is measured in whole seconds and
                 // milliseconds are dropped.
                 String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());

@@ -16,10 +16,12 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.y.a;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.rv.statusdownloader.R;
 import com.rv.statusdownloader.activity.VideoViewerActivity;
 import com.rv.statusdownloader.adapter.VideoAdapter;
@@ -45,7 +47,7 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
     TextView messageView;
     RelativeLayout messageLayout;
     ProgressDialog progressDialog;
-    a interstitialAd;
+    InterstitialAd interstitialAd;
 
     /**
      * The progress dialog stays up until the load callback reports back, and the action is
@@ -53,7 +55,7 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
      */
     private void loadAd(final int i, final File file, final String str) {
         showProgress();
-        a.a(l(), AppConfig.adUnitId, new f_2.a().c(), new VideoAdLoadCallback(this, i, file, str));
+        InterstitialAd.load(getActivity(), AppConfig.interstitialAdUnitId, new AdRequest.Builder().build(), new VideoAdLoadCallback(this, i, file, str));
     }
 
     final void onAction(int i, File file, String str) {
@@ -61,7 +63,7 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
         // Unknown names fall to the default and do nothing.
         switch (str) {
             case "ItemClick":
-                openViewer(l(), i);
+                openViewer(getActivity(), i);
                 break;
             case "Save":
                 saveFile(file);
@@ -78,7 +80,7 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
     void handleAction(int i, File file, String str) {
         try {
             // An empty ad unit id disables ads, and the action runs at once.
-            if (!AppConfig.adUnitId.equals("")) {
+            if (!AppConfig.interstitialAdUnitId.equals("")) {
                 Calendar instance = Calendar.getInstance();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String format = simpleDateFormat.format(instance.getTime());
@@ -120,20 +122,20 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
             showProgress();
             try {
                 StatusFiles.copyAndScan(file, "Normal");
-                Toast.makeText(l(), N(R.string.story_saved), 0).show();
+                Toast.makeText(getActivity(), getString(R.string.story_saved), 0).show();
                 hideProgress();
             } catch (Exception e) {
-                Toast.makeText(l(), N(R.string.saving_failed), 0).show();
+                Toast.makeText(getActivity(), getString(R.string.saving_failed), 0).show();
                 hideProgress();
             }
         } catch (Exception e) {
             hideProgress();
-            Toast.makeText(l(), N(R.string.saving_failed), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.saving_failed), 0).show();
         }
     }
 
     public void shareFile(File file) {
-        StatusFiles.shareFile(file, l(), "video");
+        StatusFiles.shareFile(file, getActivity(), "video");
     }
 
     public void showProgress() {
@@ -144,7 +146,7 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
     public void onFileSelected(int i, File file, String str) {
         // Network and storage permission are both required before an ad is considered. Otherwise
         // the action runs directly.
-        if (AppConfig.isNetworkAvailable(l()) && AppConfig.hasStoragePermission(l())) {
+        if (AppConfig.isNetworkAvailable(getActivity()) && AppConfig.hasPermissions(getActivity(), AppConfig.PERMISSIONS)) {
             handleAction(i, file, str);
         } else {
             onAction(i, file, str);
@@ -156,7 +158,7 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
         View inflate = layoutInflater.inflate(R.layout.video_fragment, viewGroup, false);
         // The dialog is created before any selection can arrive, because showProgress and
         // hideProgress assume it is present.
-        this.progressDialog = new ProgressDialog(l());
+        this.progressDialog = new ProgressDialog(getActivity());
         this.progressDialog.setMessage("Please Wait....");
         // The dialog is non-cancelable, so only hideProgress closes it.
         this.progressDialog.setCancelable(false);
@@ -172,12 +174,12 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
             // 0 is View.VISIBLE and 8 is View.GONE.
             this.recyclerView.setVisibility(0);
             this.messageView.setVisibility(8);
-            this.adapter = new VideoAdapter(l(), this.items, this);
+            this.adapter = new VideoAdapter(getActivity(), this.items, this);
             this.recyclerView.setAdapter(this.adapter);
         } else {
             this.recyclerView.setVisibility(8);
             this.messageView.setVisibility(0);
-            this.messageView.setText(N(R.string.no_data));
+            this.messageView.setText(getString(R.string.no_data));
             this.messageLayout.setVisibility(0);
         }
         return inflate;
@@ -187,7 +189,7 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
      * Keeps position, file and action so that the deferred action can run after the asynchronous
      * ad load.
      */
-    class VideoAdLoadCallback extends com.google.android.gms.ads.y.b_2 {
+    class VideoAdLoadCallback extends InterstitialAdLoadCallback {
         final VideoFragment2 fragment;
         final String action;
         final File file;
@@ -202,7 +204,7 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
         }
 
         @Override
-        public void onAdFailedToLoad(l error) {
+        public void onAdFailedToLoad(LoadAdError error) {
             super.onAdFailedToLoad(error);
             this.fragment.hideProgress();
             // On a failed load, progress closes and the action runs immediately.
@@ -210,16 +212,16 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
         }
 
         @Override
-        public void onAdLoaded(a ad) {
+        public void onAdLoaded(InterstitialAd ad) {
             super.onAdLoaded(ad);
             // Progress closes before the ad shows. The action itself waits for the ad's dismissal
             // or its failure to show.
             this.fragment.hideProgress();
-            ad.d(this.fragment.l());
-            ad.b(new VideoAdCallback(this));
+            ad.show(this.fragment.getActivity());
+            ad.setFullScreenContentCallback(new VideoAdCallback(this));
         }
 
-        class VideoAdCallback extends k {
+        class VideoAdCallback extends FullScreenContentCallback {
             final VideoAdLoadCallback loadCallback;
 
             VideoAdCallback(VideoAdLoadCallback videoAdLoadCallback) {
@@ -235,7 +237,7 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
             }
 
             @Override
-            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.a error) {
+            public void onAdFailedToShowFullScreenContent(AdError error) {
                 Log.d("TAG", "The ad failed to show.");
                 // A show failure still runs the pending action, so the user's request is not
                 // dropped.

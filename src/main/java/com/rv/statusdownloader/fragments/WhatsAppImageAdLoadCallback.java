@@ -35,7 +35,7 @@ class WhatsAppImageAdLoadCallback extends com.google.android.gms.ads.interstitia
         fragment.hideProgress();
         // The action is not run here; it waits for the dismiss callback, which runs it when the ad
         // closes or fails to show.
-        interstitialAd.show(fragment.l());
+        interstitialAd.show(fragment.getActivity());
         interstitialAd.setFullScreenContentCallback(new WhatsAppImageAdDismissCallback(this));
     }
 }

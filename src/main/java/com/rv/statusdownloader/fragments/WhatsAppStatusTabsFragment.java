@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -47,15 +47,15 @@ public class WhatsAppStatusTabsFragment extends Fragment {
 
         // Without storage permission only the message layout is shown and no adapter is set, so
         // the image and video tabs are never created.
-        if (AppConfig.checkPermission(l(),AppConfig.PERMISSION_STORAGE)) {
+        if (AppConfig.hasPermissions(getActivity(), AppConfig.PERMISSIONS)) {
             mainLayout.setVisibility(View.VISIBLE);
             messageLayout.setVisibility(View.GONE);
-            WhatsAppPagerAdapter waPagerAdapter = new WhatsAppPagerAdapter(s());
+            WhatsAppPagerAdapter waPagerAdapter = new WhatsAppPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(waPagerAdapter);
             // The TabLayoutOnPageChangeListener and ViewPagerOnTabSelectedListener pair keep the
             // selected tab and the visible page in step.
-            viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-            tabLayout.d(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
             // The pager is left out of the parent's state save and restore, so its page is not
             // restored with the parent hierarchy.
             viewPager.setSaveFromParentEnabled(false);
@@ -69,7 +69,7 @@ public class WhatsAppStatusTabsFragment extends Fragment {
     /**
      * Custom adapter class for tab layout with view pager.
      */
-    public class WhatsAppPagerAdapter extends s {
+    public class WhatsAppPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Both lists are filled in the same order, so index 0 is the image tab and index 1 the
@@ -78,13 +78,13 @@ public class WhatsAppStatusTabsFragment extends Fragment {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public WhatsAppPagerAdapter(m fm) {
+        public WhatsAppPagerAdapter(FragmentManager fm) {
             super(fm);
             fragments.clear();
             fragments.add(new WhatsAppImagesFragment());
-            titles.add(N(R.string.tab_image));
+            titles.add(getString(R.string.tab_image));
             fragments.add(new WhatsAppVideosFragment());
-            titles.add(N(R.string.tab_video));
+            titles.add(getString(R.string.tab_video));
         }
 
         @Override

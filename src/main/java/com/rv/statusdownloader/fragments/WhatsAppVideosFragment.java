@@ -41,7 +41,7 @@ public class WhatsAppVideosFragment extends Fragment implements FileSelectionLis
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.video_fragment, container, false);
 
-        progressDialog = new ProgressDialog(l());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait....");
         // Not cancelable, so the dialog stays up until hideProgress runs; every path that shows it
         // must also hide it.
@@ -56,12 +56,12 @@ public class WhatsAppVideosFragment extends Fragment implements FileSelectionLis
         if (mediaFiles.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             messageView.setVisibility(View.GONE);
-            adapter = new VideoStatusAdapter(l(), mediaFiles, this);
+            adapter = new VideoStatusAdapter(getActivity(), mediaFiles, this);
             recyclerView.setAdapter(adapter);
         } else {
             recyclerView.setVisibility(View.GONE);
             messageView.setVisibility(View.VISIBLE);
-            messageView.setText(N(R.string.no_data));
+            messageView.setText(getString(R.string.no_data));
         }
         return rootView;
 
@@ -70,7 +70,7 @@ public class WhatsAppVideosFragment extends Fragment implements FileSelectionLis
     @Override
     public void onFileSelected(int position, File file, String action) {
         // Check for ad eligibility
-        if (AppConfig.isNetworkAvailable(l()) && AppConfig.hasStoragePermission(l())) {
+        if (AppConfig.isNetworkAvailable(getActivity()) && AppConfig.hasPermissions(getActivity(), AppConfig.PERMISSIONS)) {
             showAdOrAction(position, file, action);
         } else {
             // Without network or storage permission the action runs at once, with no ad.
@@ -86,7 +86,7 @@ public class WhatsAppVideosFragment extends Fragment implements FileSelectionLis
     void showAdOrAction(int position, File file, String action) {
         try {
             // Check if ad is enabled
-            if (!AppConfig.INTERSTITIAL_AD_UNIT_ID.equals("")) {
+            if (!AppConfig.interstitialAdUnitId.equals("")) {
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String currentTime = timeFormat.format(c.getTime());
@@ -106,7 +106,7 @@ public class WhatsAppVideosFragment extends Fragment implements FileSelectionLis
                     long timeDiffSec = TimeUnit.MILLISECONDS.toSeconds(date1.getTime() - date2.getTime());
                     // Strictly greater, so a gap equal to the interval runs the action without an
                     // ad.
-                    if (timeDiffSec > AppConfig.AD_INTERVAL_SECONDS) {
+                    if (timeDiffSec > AppConfig.adIntervalSeconds) {
                         loadAdThenRun(position, file, action);
                         AdTimePrefs.setLastAdTime(currentTime);
                     } else {
@@ -125,7 +125,7 @@ public class WhatsAppVideosFragment extends Fragment implements FileSelectionLis
     private void loadAdThenRun(int position, File file, String action) {
         // The dialog stays up until the load callback hides it, on success or failure.
         showProgress();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(l(), AppConfig.INTERSTITIAL_AD_UNIT_ID,
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(getActivity(), AppConfig.interstitialAdUnitId,
                 new com.google.android.gms.ads.AdRequest.Builder().build(), new WhatsAppVideoAdLoadCallback(this, position, file, action));
     }
 
@@ -147,15 +147,15 @@ public class WhatsAppVideosFragment extends Fragment implements FileSelectionLis
             showProgress();
             try {
                 StatusFiles.copyAndScan(file, "Bussiness");
-                Toast.makeText(l(), N(R.string.story_saved), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.story_saved), Toast.LENGTH_SHORT).show();
                 hideProgress();
             } catch (Exception e) {
-                Toast.makeText(l(), N(R.string.saving_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.saving_failed), Toast.LENGTH_SHORT).show();
                 hideProgress();
             }
         } catch (Exception e) {
             hideProgress();
-            Toast.makeText(l(), N(R.string.saving_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.saving_failed), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): no ad network, written from the app's calls.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
