@@ -77,18 +77,14 @@ public class MainActivityTest {
     public void drawerOpensEachPageUnderItsTitle() {
         assertTrue(page() instanceof HomeFragment2);
         assertEquals("Status", title());
-        choose(R.id.nav_gallery);
-        assertTrue(page() instanceof WhatsAppStatusTabsFragment);
-        assertEquals("Business Status", title());
-        choose(R.id.nav_slideshow);
-        assertTrue(page() instanceof HomeFragment);
-        assertEquals("Saved Status", title());
-        choose(R.id.nav_save_bussines_whatsapp);
-        assertTrue(page() instanceof SavedStatusTabsFragment);
-        assertEquals("Saved Business Status", title());
-        choose(R.id.nav_camera);
-        assertTrue(page() instanceof HomeFragment2);
-        assertEquals("Status", title());
+        int[] items = {R.id.nav_gallery, R.id.nav_slideshow, R.id.nav_save_bussines_whatsapp, R.id.nav_camera};
+        Class<?>[] pages = {WhatsAppStatusTabsFragment.class, HomeFragment.class, SavedStatusTabsFragment.class, HomeFragment2.class};
+        String[] titles = {"Business Status", "Saved Status", "Saved Business Status", "Status"};
+        for (int i = 0; i < items.length; i++) {
+            choose(items[i]);
+            assertTrue(pages[i].isInstance(page()));
+            assertEquals(titles[i], title());
+        }
     }
 
     @Test

@@ -76,17 +76,43 @@ public class StatusListsTest {
         assertEquals("Status saved", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A status page's list: a tap opens the viewer or player, Save copies, Share shares. */
+    private static void statusJob(int drawerItem, String type, boolean video) throws Exception {
+        File file = put(statusDir(type), video ? "v.mp4" : "a.jpg");
+        MainActivity activity = open(drawerItem);
+        int list = R.id.imageRecyclerView;
+        if (video) {
+            videoTab(activity);
+            list = R.id.videoRecyclerView;
+        }
+        tapInItem(activity, list, 0, video ? R.id.status_video : R.id.status_image);
+        assertOpened(video ? VideoViewerActivity.class : ImageViewerActivity.class, "WhatApp", type, nextStarted());
+        tapInItem(activity, list, 0, video ? R.id.save_video : R.id.imag_save);
+        assertSaved(file, type);
+        tapInItem(activity, list, 0, video ? R.id.video_share : R.id.img_share);
+        assertShared(file, video ? "video/*" : "image/*", null, nextStarted());
+    }
+
+    /** A saved page's list: a tap opens the viewer or player, Share shares, the second button sends to pkg. */
+    private static void savedJob(int drawerItem, String type, boolean video, String pkg) throws Exception {
+        File file = put(savedDir(type), video ? "s.mp4" : "s.jpg");
+        MainActivity activity = open(drawerItem);
+        int list = R.id.imageRecyclerView;
+        if (video) {
+            videoTab(activity);
+            list = R.id.videoRecyclerView;
+        }
+        tapInItem(activity, list, 0, video ? R.id.status_video : R.id.status_image);
+        assertOpened(video ? VideoViewerActivity.class : ImageViewerActivity.class, "Save", type, nextStarted());
+        tapInItem(activity, list, 0, video ? R.id.video_share : R.id.img_share);
+        assertShared(file, video ? "video/*" : "image/*", null, nextStarted());
+        tapInItem(activity, list, 0, video ? R.id.video_delete : R.id.delete_imag_save);
+        assertShared(file, "image/jpeg", pkg, nextStarted());
+    }
+
     @Test
     public void statusImageOpensSavesAndShares() throws Exception {
-        File image = put(statusDir("Normal"), "a.jpg");
-        MainActivity activity = open(R.id.nav_camera);
-
-        tapInItem(activity, R.id.imageRecyclerView, 0, R.id.status_image);
-        assertOpened(ImageViewerActivity.class, "WhatApp", "Normal", nextStarted());
-        tapInItem(activity, R.id.imageRecyclerView, 0, R.id.imag_save);
-        assertSaved(image, "Normal");
-        tapInItem(activity, R.id.imageRecyclerView, 0, R.id.img_share);
-        assertShared(image, "image/*", null, nextStarted());
+        statusJob(R.id.nav_camera, "Normal", false);
     }
 
     @Test
@@ -101,97 +127,37 @@ public class StatusListsTest {
 
     @Test
     public void statusVideoOpensSavesAndShares() throws Exception {
-        File video = put(statusDir("Normal"), "v.mp4");
-        MainActivity activity = open(R.id.nav_camera);
-        videoTab(activity);
-
-        tapInItem(activity, R.id.videoRecyclerView, 0, R.id.status_video);
-        assertOpened(VideoViewerActivity.class, "WhatApp", "Normal", nextStarted());
-        tapInItem(activity, R.id.videoRecyclerView, 0, R.id.save_video);
-        assertSaved(video, "Normal");
-        tapInItem(activity, R.id.videoRecyclerView, 0, R.id.video_share);
-        assertShared(video, "video/*", null, nextStarted());
+        statusJob(R.id.nav_camera, "Normal", true);
     }
 
     @Test
     public void businessImageOpensSavesAndShares() throws Exception {
-        File image = put(statusDir("Bussiness"), "b.jpg");
-        MainActivity activity = open(R.id.nav_gallery);
-
-        tapInItem(activity, R.id.imageRecyclerView, 0, R.id.status_image);
-        assertOpened(ImageViewerActivity.class, "WhatApp", "Bussiness", nextStarted());
-        tapInItem(activity, R.id.imageRecyclerView, 0, R.id.imag_save);
-        assertSaved(image, "Bussiness");
-        tapInItem(activity, R.id.imageRecyclerView, 0, R.id.img_share);
-        assertShared(image, "image/*", null, nextStarted());
+        statusJob(R.id.nav_gallery, "Bussiness", false);
     }
 
     @Test
     public void businessVideoOpensSavesAndShares() throws Exception {
-        File video = put(statusDir("Bussiness"), "b.mp4");
-        MainActivity activity = open(R.id.nav_gallery);
-        videoTab(activity);
-
-        tapInItem(activity, R.id.videoRecyclerView, 0, R.id.status_video);
-        assertOpened(VideoViewerActivity.class, "WhatApp", "Bussiness", nextStarted());
-        tapInItem(activity, R.id.videoRecyclerView, 0, R.id.save_video);
-        assertSaved(video, "Bussiness");
-        tapInItem(activity, R.id.videoRecyclerView, 0, R.id.video_share);
-        assertShared(video, "video/*", null, nextStarted());
+        statusJob(R.id.nav_gallery, "Bussiness", true);
     }
 
     @Test
     public void savedImageOpensSharesAndSendsToTheMessenger() throws Exception {
-        File image = put(savedDir("Normal"), "s.jpg");
-        MainActivity activity = open(R.id.nav_slideshow);
-
-        tapInItem(activity, R.id.imageRecyclerView, 0, R.id.status_image);
-        assertOpened(ImageViewerActivity.class, "Save", "Normal", nextStarted());
-        tapInItem(activity, R.id.imageRecyclerView, 0, R.id.img_share);
-        assertShared(image, "image/*", null, nextStarted());
-        tapInItem(activity, R.id.imageRecyclerView, 0, R.id.delete_imag_save);
-        assertShared(image, "image/jpeg", "com.whatsapp", nextStarted());
+        savedJob(R.id.nav_slideshow, "Normal", false, "com.whatsapp");
     }
 
     @Test
     public void savedVideoOpensSharesAndSendsToTheMessenger() throws Exception {
-        File video = put(savedDir("Normal"), "s.mp4");
-        MainActivity activity = open(R.id.nav_slideshow);
-        videoTab(activity);
-
-        tapInItem(activity, R.id.videoRecyclerView, 0, R.id.status_video);
-        assertOpened(VideoViewerActivity.class, "Save", "Normal", nextStarted());
-        tapInItem(activity, R.id.videoRecyclerView, 0, R.id.video_share);
-        assertShared(video, "video/*", null, nextStarted());
-        tapInItem(activity, R.id.videoRecyclerView, 0, R.id.video_delete);
-        assertShared(video, "image/jpeg", "com.whatsapp", nextStarted());
+        savedJob(R.id.nav_slideshow, "Normal", true, "com.whatsapp");
     }
 
     @Test
     public void savedBusinessImageOpensSharesAndSendsToTheBusinessMessenger() throws Exception {
-        File image = put(savedDir("Bussiness"), "s.jpg");
-        MainActivity activity = open(R.id.nav_save_bussines_whatsapp);
-
-        tapInItem(activity, R.id.imageRecyclerView, 0, R.id.status_image);
-        assertOpened(ImageViewerActivity.class, "Save", "Bussiness", nextStarted());
-        tapInItem(activity, R.id.imageRecyclerView, 0, R.id.img_share);
-        assertShared(image, "image/*", null, nextStarted());
-        tapInItem(activity, R.id.imageRecyclerView, 0, R.id.delete_imag_save);
-        assertShared(image, "image/jpeg", "com.whatsapp.w4b", nextStarted());
+        savedJob(R.id.nav_save_bussines_whatsapp, "Bussiness", false, "com.whatsapp.w4b");
     }
 
     @Test
     public void savedBusinessVideoOpensSharesAndSendsToTheBusinessMessenger() throws Exception {
-        File video = put(savedDir("Bussiness"), "s.mp4");
-        MainActivity activity = open(R.id.nav_save_bussines_whatsapp);
-        videoTab(activity);
-
-        tapInItem(activity, R.id.videoRecyclerView, 0, R.id.status_video);
-        assertOpened(VideoViewerActivity.class, "Save", "Bussiness", nextStarted());
-        tapInItem(activity, R.id.videoRecyclerView, 0, R.id.video_share);
-        assertShared(video, "video/*", null, nextStarted());
-        tapInItem(activity, R.id.videoRecyclerView, 0, R.id.video_delete);
-        assertShared(video, "image/jpeg", "com.whatsapp.w4b", nextStarted());
+        savedJob(R.id.nav_save_bussines_whatsapp, "Bussiness", true, "com.whatsapp.w4b");
     }
 
     @Test

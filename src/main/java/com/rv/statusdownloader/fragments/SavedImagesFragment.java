@@ -91,7 +91,7 @@ public class SavedImagesFragment extends Fragment implements FileSelectionListen
     }
 
     /**
-     * Shows an ad at most once per AD_INTERVAL_SECONDS, measured from the time kept in
+     * Shows an ad at most once per adIntervalSeconds, measured from the time kept in
      * AdTimePrefs; otherwise the action runs directly. Any exception also runs the action
      * directly.
      */

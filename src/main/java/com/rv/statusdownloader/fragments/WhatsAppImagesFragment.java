@@ -85,7 +85,7 @@ public class WhatsAppImagesFragment extends Fragment implements FileSelectionLis
     }
 
     /**
-     * Shows an ad at most once per AD_INTERVAL_SECONDS, measured from the time kept in
+     * Shows an ad at most once per adIntervalSeconds, measured from the time kept in
      * AdTimePrefs; otherwise the action runs directly. Any exception, such as an unparsable stored
      * time, also runs the action directly.
      */

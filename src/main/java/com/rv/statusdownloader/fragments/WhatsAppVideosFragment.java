@@ -79,7 +79,7 @@ public class WhatsAppVideosFragment extends Fragment implements FileSelectionLis
     }
 
     /**
-     * Shows an ad at most once per AD_INTERVAL_SECONDS, measured from the time kept in
+     * Shows an ad at most once per adIntervalSeconds, measured from the time kept in
      * AdTimePrefs; otherwise the action runs directly. Any exception, such as an unparsable stored
      * time, also runs the action directly.
      */
