@@ -155,7 +155,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.imageQureka).performClick();
         assertEquals("https://example.org/", nextStarted().getDataString());
 
-        TestSupport.setOnline(false);
+        TestSupport.setOffline();
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertEquals(View.GONE, imageLink.getVisibility());

@@ -53,6 +53,15 @@ public class StatusListsTest {
         idle();
     }
 
+    /** Shows the Video tab when video is true; returns the id of the list the page then shows. */
+    private static int listOn(MainActivity activity, boolean video) {
+        if (!video) {
+            return R.id.imageRecyclerView;
+        }
+        videoTab(activity);
+        return R.id.videoRecyclerView;
+    }
+
     private static void assertOpened(Class<?> viewer, String source, String type, Intent intent) {
         assertEquals(viewer.getName(), intent.getComponent().getClassName());
         assertEquals(source, intent.getStringExtra("WhatAppORSaved"));
@@ -80,11 +89,7 @@ public class StatusListsTest {
     private static void statusJob(int drawerItem, String type, boolean video) throws Exception {
         File file = put(statusDir(type), video ? "v.mp4" : "a.jpg");
         MainActivity activity = open(drawerItem);
-        int list = R.id.imageRecyclerView;
-        if (video) {
-            videoTab(activity);
-            list = R.id.videoRecyclerView;
-        }
+        int list = listOn(activity, video);
         tapInItem(activity, list, 0, video ? R.id.status_video : R.id.status_image);
         assertOpened(video ? VideoViewerActivity.class : ImageViewerActivity.class, "WhatApp", type, nextStarted());
         tapInItem(activity, list, 0, video ? R.id.save_video : R.id.imag_save);
@@ -97,11 +102,7 @@ public class StatusListsTest {
     private static void savedJob(int drawerItem, String type, boolean video, String pkg) throws Exception {
         File file = put(savedDir(type), video ? "s.mp4" : "s.jpg");
         MainActivity activity = open(drawerItem);
-        int list = R.id.imageRecyclerView;
-        if (video) {
-            videoTab(activity);
-            list = R.id.videoRecyclerView;
-        }
+        int list = listOn(activity, video);
         tapInItem(activity, list, 0, video ? R.id.status_video : R.id.status_image);
         assertOpened(video ? VideoViewerActivity.class : ImageViewerActivity.class, "Save", type, nextStarted());
         tapInItem(activity, list, 0, video ? R.id.video_share : R.id.img_share);
