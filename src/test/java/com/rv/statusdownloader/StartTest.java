@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -65,6 +66,7 @@ public class StartTest {
         assertEquals(112, first.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, first.requestedPermissions[0]);
 
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(first.requestedPermissions[0], true);
         TestSupport.answerStoragePrompt(splash, false);
         assertNotSame(first, shadow.getLastRequestedPermission());
 
@@ -75,6 +77,26 @@ public class StartTest {
         Intent next = shadow.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aDenialForGoodOpensMainAfterTwoSeconds() {
+        SplashScreenActivity splash = splash();
+        TestSupport.answerStoragePrompt(splash, false);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStopDuringTheFetchFetchesAgainOnRestart() {
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class);
+        controller.create().start().resume().pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getLastRequestedPermission());
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(112, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
     }
 
     @Test

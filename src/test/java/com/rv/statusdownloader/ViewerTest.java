@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,11 +98,16 @@ public class ViewerTest {
         put(savedDir("Normal"), "b.gif");
         put(savedDir("Normal"), "c.mp4");
         List<Object> videos = StatusFiles.listDownloadedStatuses("Normal", "");
-        VideoViewerActivity activity = Robolectric.buildActivity(VideoViewerActivity.class,
-                viewer(VideoViewerActivity.class, "Save", "Normal", 1)).setup().get();
+        ActivityController<VideoViewerActivity> controller = Robolectric.buildActivity(VideoViewerActivity.class,
+                viewer(VideoViewerActivity.class, "Save", "Normal", 1)).setup();
+        VideoViewerActivity activity = controller.get();
         VideoView video = activity.findViewById(R.id.videoView);
 
         assertEquals(videos.get(1).toString(), shadowOf(video).getVideoPath());
+        controller.pause();
+        assertFalse(video.isPlaying());
+        controller.resume();
+        assertTrue(video.isPlaying());
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals(videos.get(2).toString(), shadowOf(video).getVideoPath());
         assertFalse(activity.isFinishing());

@@ -41,6 +41,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     String savedQurekaUrl = AppConfig.qurekaLink;
     String savedQurekaIcon = AppConfig.qurekaImageIndex;
     int savedInterstitialAdTime = AppConfig.adIntervalSeconds;
+    boolean fetchPending;
 
     private void fetchRemoteConfig() {
 
@@ -60,13 +61,13 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         try {
             // The listener is scoped to this activity and is dropped if the activity stops before
-            // the fetch completes.
+            // the fetch completes; onRestart then fetches again.
             remoteConfig.fetchAndActivate()
                     .addOnCompleteListener(SplashScreenActivity.this, new OnCompleteListener<Boolean>() {
 
                         @Override
                         public void onComplete(@NonNull Task<Boolean> task) {
-
+                            fetchPending = false;
                             if (task.isSuccessful()) {
                                 try {
                                     // This is all-or-nothing. Any missing key or wrong type
@@ -94,6 +95,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                         }
                     });
+            fetchPending = true;
         } catch (Exception e) {
             // If the fetch cannot even start, AppConfig keeps its current values and startup goes
             // on.
@@ -166,6 +168,14 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (fetchPending) {
+            getRemoteConfigValues();
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
@@ -173,10 +183,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openMainActivity();
-                } else {
-                    // A denial asks again, so MainActivity opens only after the permission is
-                    // granted.
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    // A denial asks again while the system can still show the prompt.
                     checkStoragePermission();
+                } else {
+                    // Denied for good: MainActivity opens and its pages show their permission
+                    // message.
+                    openMainActivity();
                 }
                 return;
             }

@@ -150,7 +150,7 @@ public class VideoViewerActivity extends AppCompatActivity implements NetworkSta
     public void onResume() {
         super.onResume();
 
-        if (videoView.isPlaying()) videoView.resume();
+        if (!videoView.isPlaying()) videoView.start();
     }
 
     public void refreshOnNetworkChange() {

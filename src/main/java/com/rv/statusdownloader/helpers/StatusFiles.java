@@ -186,7 +186,7 @@ public class StatusFiles {
     public static void shareFile(File file, Context context, String type) {
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        Uri uri = Uri.parse(file.getPath());
+        Uri uri = Uri.fromFile(file);
         if (type.equals("image")) {
             share.setType("image/*");
             share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -204,7 +204,7 @@ public class StatusFiles {
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(String.valueOf(path)));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(path));
             // appType 1 or 2 limits the share to one app package. Other values leave the chooser
             // unrestricted.
             if (appType == 1) {
