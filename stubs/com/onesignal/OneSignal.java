@@ -17,7 +17,7 @@ public class OneSignal {
     public static class Builder {
         final Context context;
         OSInFocusDisplayOption displayOption;
-        boolean flag;
+        boolean unsubscribeWhenNotificationsAreDisabled;
 
         Builder(Context context) {
             this.context = context;
@@ -28,8 +28,8 @@ public class OneSignal {
             return this;
         }
 
-        public Builder c(boolean flag) {
-            this.flag = flag;
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
+            this.unsubscribeWhenNotificationsAreDisabled = unsubscribe;
             return this;
         }
 

@@ -37,7 +37,7 @@ public class StatusApp extends Application {
         // All builder settings must be applied before init(), which starts OneSignal with them.
         OneSignal.Builder builder = OneSignal.startInit(this);
         builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        builder.c(true);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
         builder.init();
 
         AdTimePrefs.init(this);
