@@ -125,19 +125,19 @@ public class ImageViewerActivity extends AppCompatActivity implements NetworkSta
                 // The time is stored and compared as text in this pattern, so both sides are
                 // parsed with the same format. For example, 10:00:00 to 10:05:30 on the same day
                 // gives 330 seconds.
-                String den = simpleDateFormat.format(calendar.getTime());
+                String currentTime = simpleDateFormat.format(calendar.getTime());
 
                 if (AdTimePrefs.getLastAdTime().equals("")) {
 
                     showAdThenClose();
                     // Saved right after the load is requested, not when the ad shows, so a failed
                     // load still restarts the interval.
-                    AdTimePrefs.setLastAdTime(den);
+                    AdTimePrefs.setLastAdTime(currentTime);
 
                 } else {
 
                     Date prev = simpleDateFormat.parse(AdTimePrefs.getLastAdTime());
-                    Date current = simpleDateFormat.parse(den);
+                    Date current = simpleDateFormat.parse(currentTime);
                     long difference = current.getTime() - prev.getTime();
                     long diff = TimeUnit.MILLISECONDS.toSeconds(difference);
 
@@ -146,7 +146,7 @@ public class ImageViewerActivity extends AppCompatActivity implements NetworkSta
                     if (diff > AppConfig.adIntervalSeconds) {
 
                         showAdThenClose();
-                        AdTimePrefs.setLastAdTime(den);
+                        AdTimePrefs.setLastAdTime(currentTime);
                     } else {
                         closeActivity();
                     }

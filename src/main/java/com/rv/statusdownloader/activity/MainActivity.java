@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity
     ImageView qurekaImage;
 
     /**
-     * Empty until a drawer item is chosen. showNormalStatusPage ignores values it does not match,
+     * Empty until a drawer item is chosen. loadCurrentPage ignores values it does not match,
      * so the startup call to checkAdThenLoadPage keeps the HomeFragment2 set in setupViews.
      */
     String currentPage = "";
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity
      * chosen page opens after the ad closes, fails to show or fails to load. Offline, the page
      * opens straight away.
      */
-    void openCurrentPage() {
+    void showAdThenLoadPage() {
         if (AppConfig.isNetworkAvailable(this)) {
             showProgress();
             InterstitialAd.load(this, AppConfig.interstitialAdUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     dismissProgress();
-                    showNormalStatusPage();
+                    loadCurrentPage();
 
                 }
 
@@ -317,12 +317,12 @@ public class MainActivity extends AppCompatActivity
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            showNormalStatusPage();
+                            loadCurrentPage();
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            showNormalStatusPage();
+                            loadCurrentPage();
                         }
 
                         @Override
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity
                 }
             });
         } else {
-            showNormalStatusPage();
+            loadCurrentPage();
         }
 
     }
@@ -475,20 +475,20 @@ public class MainActivity extends AppCompatActivity
 
                 Calendar calendar = Calendar.getInstance();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String den = simpleDateFormat.format(calendar.getTime());
+                String currentTime = simpleDateFormat.format(calendar.getTime());
 
                 if (AdTimePrefs.getLastAdTime().equals("")) {
 
-                    openCurrentPage();
+                    showAdThenLoadPage();
                     // Saved right after the request, so a failed or offline load still restarts
                     // the interval.
-                    AdTimePrefs.setLastAdTime(den);
+                    AdTimePrefs.setLastAdTime(currentTime);
 
 
                 } else {
 
                     Date prev = simpleDateFormat.parse(AdTimePrefs.getLastAdTime());
-                    Date cur = simpleDateFormat.parse(den);
+                    Date cur = simpleDateFormat.parse(currentTime);
                     long difference = cur.getTime() - prev.getTime();
                     long diff = TimeUnit.MILLISECONDS.toSeconds(difference);
 
@@ -496,19 +496,19 @@ public class MainActivity extends AppCompatActivity
                     // shows only when that exceeds adIntervalSeconds.
                     if (diff > AppConfig.adIntervalSeconds) {
 
-                        openCurrentPage();
-                        AdTimePrefs.setLastAdTime(den);
+                        showAdThenLoadPage();
+                        AdTimePrefs.setLastAdTime(currentTime);
                     } else {
-                        showNormalStatusPage();
+                        loadCurrentPage();
 
                     }
                 }
             } else {
-                showNormalStatusPage();
+                loadCurrentPage();
             }
 
         } catch (Exception e) {
-            showNormalStatusPage();
+            loadCurrentPage();
         }
     }
 
@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity
 
 
     // Opens the page chosen in currentPage
-    void showNormalStatusPage() {
+    void loadCurrentPage() {
 
         // Unmatched values, including the initial empty string, open nothing.
         switch (currentPage) {

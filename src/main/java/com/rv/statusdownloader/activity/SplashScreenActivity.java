@@ -107,11 +107,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String READ_WRITE_PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            String[] PERMISSION_REQUESTED = new String[]{READ_WRITE_PERMISSION};
-            if (!AppConfig.hasPermissions(this, PERMISSION_REQUESTED)) {
+            if (!AppConfig.hasPermissions(this, AppConfig.PERMISSIONS)) {
                 // Request code 112 must match the case handled in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, PERMISSION_REQUESTED, 112);
+                ActivityCompat.requestPermissions(this, AppConfig.PERMISSIONS, 112);
             } else {
                 openMainActivity();
             }

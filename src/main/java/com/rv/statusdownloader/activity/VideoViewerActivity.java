@@ -81,8 +81,8 @@ public class VideoViewerActivity extends AppCompatActivity implements NetworkSta
 
         mediaList = new ArrayList<>();
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        backButton = (ImageView) findViewById(R.id.backButton);
+        videoView = findViewById(R.id.videoView);
+        backButton = findViewById(R.id.backButton);
 
         networkReceiver = new NetworkStateReceiver();
         networkReceiver.setConnectivityListener(this);
@@ -111,7 +111,7 @@ public class VideoViewerActivity extends AppCompatActivity implements NetworkSta
 
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mediaPlayer) {
 
                     playNextVideo();
                 }
