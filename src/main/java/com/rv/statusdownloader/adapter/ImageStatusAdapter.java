@@ -101,7 +101,6 @@ public class ImageStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
                 break;
             case 1:
-                AdViewHolder adViewHolder = (AdViewHolder) holder;
                 break;
             default:
                 break;

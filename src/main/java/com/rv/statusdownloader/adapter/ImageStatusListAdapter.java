@@ -102,7 +102,6 @@ public class ImageStatusListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 });
                 break;
             case 1:
-                AdViewHolder adViewHolder = (AdViewHolder) holder;
                 break;
             default:
                 break;

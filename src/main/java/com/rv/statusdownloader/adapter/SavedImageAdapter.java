@@ -29,7 +29,6 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private ArrayList<Object> items = new ArrayList<>();
 
     public SavedImageAdapter(Context c, ArrayList<Object> data, FileSelectionListener listener) {
-        LayoutInflater.from(c);
         // Keeps the caller's list, not a copy, so the caller must notify this adapter after
         // changing it.
         this.items = data;
@@ -74,12 +73,12 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onClick(View v) {
                         // Every action goes through the listener, which dispatches on the exact
-                        // string: "ItemClick", "WAShare" from the delete button, or "Share".
+                        // string: "ItemClick", "WAShare" from the send button, or "Share".
                         listener.onFileSelected(position, file, "ItemClick");
                     }
                 });
 
-                viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                viewHolder.sendButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onFileSelected(position, file, "WAShare");
@@ -96,7 +95,6 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
 
             case 1:
-                AdViewHolder adViewHolder = (AdViewHolder) holder;
                 break;
 
             default:
@@ -128,12 +126,12 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     class SavedImageViewHolder extends RecyclerView.ViewHolder {
-        ImageView statusImage, deleteButton, shareButton;
+        ImageView statusImage, sendButton, shareButton;
 
         public SavedImageViewHolder(View itemView) {
             super(itemView);
             statusImage = itemView.findViewById(R.id.status_image);
-            deleteButton = itemView.findViewById(R.id.delete_imag_save);
+            sendButton = itemView.findViewById(R.id.delete_imag_save);
             shareButton = itemView.findViewById(R.id.img_share);
         }
     }

@@ -67,12 +67,12 @@ public class SavedImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     @Override
                     public void onClick(View v) {
                         // All actions go through the listener, which matches the exact strings
-                        // "ItemClick", "WAShare" from the delete button, and "Share".
+                        // "ItemClick", "WAShare" from the send button, and "Share".
                         listener.onFileSelected(position, file, "ItemClick");
                     }
                 });
 
-                viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                viewHolder.sendButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onFileSelected(position, file, "WAShare");
@@ -89,7 +89,6 @@ public class SavedImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 break;
 
             case 1:
-                AdViewHolder adViewHolder = (AdViewHolder) holder;
                 break;
 
             default:
@@ -122,12 +121,12 @@ public class SavedImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     class SavedImageViewHolder extends RecyclerView.ViewHolder {
-        ImageView statusImage, deleteButton, shareButton;
+        ImageView statusImage, sendButton, shareButton;
 
         public SavedImageViewHolder(View itemView) {
             super(itemView);
             statusImage = itemView.findViewById(R.id.status_image);
-            deleteButton = itemView.findViewById(R.id.delete_imag_save);
+            sendButton = itemView.findViewById(R.id.delete_imag_save);
             shareButton = itemView.findViewById(R.id.img_share);
         }
     }

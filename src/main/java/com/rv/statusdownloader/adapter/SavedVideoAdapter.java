@@ -30,7 +30,6 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public SavedVideoAdapter(Context c, ArrayList<Object> data, FileSelectionListener listener) {
         this.context = c;
-        LayoutInflater.from(c);
         // Keeps the caller's list, not a copy, so the caller must notify this adapter after
         // changing it.
         this.items = data;
@@ -75,12 +74,12 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onClick(View v) {
                         // The listener dispatches on the exact string: "ItemClick", "WAShare" from
-                        // the delete button, or "Share".
+                        // the send button, or "Share".
                         listener.onFileSelected(position, file, "ItemClick");
                     }
                 });
 
-                viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                viewHolder.sendButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onFileSelected(position, file, "WAShare");
@@ -96,7 +95,6 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 break;
             case 1:
-                AdViewHolder adViewHolder = (AdViewHolder) holder;
                 break;
 
             default:
@@ -128,12 +126,12 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     class SavedVideoViewHolder extends RecyclerView.ViewHolder {
-        ImageView thumbnail, shareButton, deleteButton;
+        ImageView thumbnail, shareButton, sendButton;
 
         public SavedVideoViewHolder(View itemView) {
             super(itemView);
             thumbnail = itemView.findViewById(R.id.status_video);
-            deleteButton = itemView.findViewById(R.id.video_delete);
+            sendButton = itemView.findViewById(R.id.video_delete);
             shareButton = itemView.findViewById(R.id.video_share);
         }
     }

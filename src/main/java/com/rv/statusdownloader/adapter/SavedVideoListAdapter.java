@@ -68,12 +68,12 @@ public class SavedVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     @Override
                     public void onClick(View v) {
                         // All actions go through the listener, which matches the exact strings
-                        // "ItemClick", "WAShare" from the delete button, and "Share".
+                        // "ItemClick", "WAShare" from the send button, and "Share".
                         listener.onFileSelected(position, file, "ItemClick");
                     }
                 });
 
-                viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                viewHolder.sendButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onFileSelected(position, file, "WAShare");
@@ -88,7 +88,6 @@ public class SavedVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 });
                 break;
             case 1:
-                AdViewHolder adViewHolder = (AdViewHolder) holder;
                 break;
 
             default:
@@ -121,12 +120,12 @@ public class SavedVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     class SavedVideoViewHolder extends RecyclerView.ViewHolder {
-        ImageView thumbnail, shareButton, deleteButton;
+        ImageView thumbnail, shareButton, sendButton;
 
         public SavedVideoViewHolder(View itemView) {
             super(itemView);
             thumbnail = itemView.findViewById(R.id.status_video);
-            deleteButton = itemView.findViewById(R.id.video_delete);
+            sendButton = itemView.findViewById(R.id.video_delete);
             shareButton = itemView.findViewById(R.id.video_share);
         }
     }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.AdView;
 import com.rv.statusdownloader.R;
 import com.rv.statusdownloader.helpers.StatusFiles;
@@ -65,10 +64,8 @@ public class StatusImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
-            // Ad pages need no binding per position; their holder only looks up its views when
-            // created.
+            // Ad pages need no binding per position.
             case ITEM_VIEW_TYPE_AD:
-                AdViewHolder adViewHolder = (AdViewHolder) holder;
                 break;
             default:
 
@@ -114,31 +111,27 @@ public class StatusImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // 1.
         switch (viewType) {
             case ITEM_VIEW_TYPE_AD:
-                View gridLayoutView = LayoutInflater.from(parent.getContext())
+                View adPageView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.banner_ad_container_view_pager, parent, false);
-                viewHolder = new AdViewHolder(gridLayoutView);
+                viewHolder = new AdViewHolder(adPageView);
                 break;
             case ITEM_VIEW_TYPE_CONTENT:
             default:
-                View listItemview = LayoutInflater.from(parent.getContext())
+                View imagePageView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_image_status_new_view_pager, parent, false);
-                viewHolder = new ImageViewHolder(listItemview);
+                viewHolder = new ImageViewHolder(imagePageView);
                 break;
         }
         return viewHolder;
     }
 
     /**
-     * Holds a banner ad container page. The looked-up views are not stored, so nothing is bound
-     * per position.
+     * Holds a banner ad container page. It keeps no views, so nothing is bound per position.
      */
     public class AdViewHolder extends RecyclerView.ViewHolder {
 
         AdViewHolder(View view) {
             super(view);
-
-            AdView adView = view.findViewById(R.id.adView);
-            SpinKitView prograssAds = view.findViewById(R.id.prograssAds);
         }
     }
 

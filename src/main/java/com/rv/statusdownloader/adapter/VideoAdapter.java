@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.AdView;
 import com.rv.statusdownloader.R;
 import com.rv.statusdownloader.helpers.FileSelectionListener;
@@ -58,7 +57,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         int viewType = getItemViewType(position);
         switch (viewType) {
             case ITEM_VIEW_TYPE_AD:
-                AdViewHolder adViewHolder = (AdViewHolder) viewHolder;
                 break;
             default:
                 final VideoViewHolder holder = (VideoViewHolder) viewHolder;
@@ -130,15 +128,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Inflates the banner container. The found views are not kept, so ad pages are not bound per
-     * position.
+     * Inflates the banner container. It keeps no views, so ad pages are not bound per position.
      */
     public class AdViewHolder extends RecyclerView.ViewHolder {
 
         AdViewHolder(View view) {
             super(view);
-            AdView adView = view.findViewById(R.id.adView);
-            SpinKitView prograssAds = view.findViewById(R.id.prograssAds);
         }
     }
 

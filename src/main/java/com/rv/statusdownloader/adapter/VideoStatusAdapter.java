@@ -98,8 +98,6 @@ public class VideoStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 break;
             case 1:
-                AdViewHolder adViewHolder = (AdViewHolder) holder;
-
                 break;
 
             default:

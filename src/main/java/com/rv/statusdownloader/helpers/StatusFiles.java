@@ -23,12 +23,12 @@ import java.util.ArrayList;
 public class StatusFiles {
 
     /**
-     * "Normal" selects the first folder, and any other value selects the second. A null AppType
+     * "Normal" selects the first folder, and any other value selects the second. A null appType
      * throws NullPointerException.
      */
-    public static String getFolderPath(String AppType) {
+    public static String getFolderPath(String appType) {
         String folderPath = "";
-        if (AppType.equals("Normal")) {
+        if (appType.equals("Normal")) {
             folderPath = "/Whats_Status_Downloader/WhatsApp";
         } else {
             folderPath = "/Whats_Status_Downloader/WhatsAppBusiness";
@@ -40,8 +40,8 @@ public class StatusFiles {
      * Copies the file into the save folder under the same name, overwriting any earlier copy. It
      * then asks the media scanner to index the copy. I/O failures propagate as IOException.
      */
-    public static void copyAndScan(File file, String AppType) throws IOException {
-        String folderPath = getFolderPath(AppType);
+    public static void copyAndScan(File file, String appType) throws IOException {
+        String folderPath = getFolderPath(appType);
         File destFile = new File(Environment.getExternalStorageDirectory().toString() + folderPath, file.getName());
         FileChannel source = null;
         FileChannel destination = null;
