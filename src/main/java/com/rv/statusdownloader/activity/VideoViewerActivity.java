@@ -111,7 +111,7 @@ public class VideoViewerActivity extends AppCompatActivity implements NetworkSta
 
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer mediaPlayer) {
+                public void onCompletion(MediaPlayer arg0) {
 
                     playNextVideo();
                 }

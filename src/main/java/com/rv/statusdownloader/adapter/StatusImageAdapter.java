@@ -111,15 +111,15 @@ public class StatusImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // 1.
         switch (viewType) {
             case ITEM_VIEW_TYPE_AD:
-                View adPageView = LayoutInflater.from(parent.getContext())
+                View gridLayoutView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.banner_ad_container_view_pager, parent, false);
-                viewHolder = new AdViewHolder(adPageView);
+                viewHolder = new AdViewHolder(gridLayoutView);
                 break;
             case ITEM_VIEW_TYPE_CONTENT:
             default:
-                View imagePageView = LayoutInflater.from(parent.getContext())
+                View listItemview = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_image_status_new_view_pager, parent, false);
-                viewHolder = new ImageViewHolder(imagePageView);
+                viewHolder = new ImageViewHolder(listItemview);
                 break;
         }
         return viewHolder;

@@ -49,7 +49,7 @@ public class BusinessVideoFragment extends Fragment implements FileSelectionList
     }
 
     // Shows an interstitial when the configured interval since the last one has passed, otherwise runs the action directly
-    void showAdThenAction(int i, File file, String str) {
+    void showAdThenAction(int position, File file, String action) {
         // Any exception, such as a stored last-ad time that no longer parses, falls back to
         // running the action, so a tap is never lost.
         try {
@@ -57,65 +57,62 @@ public class BusinessVideoFragment extends Fragment implements FileSelectionList
             if (!AppConfig.interstitialAdUnitId.equals("")) {
                 // Both times use the same pattern, so the gap is measured in whole seconds and
                 // milliseconds are dropped.
-                String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
+                String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                 // With no ad recorded yet, the first tap always tries an ad.
                 if (AdTimePrefs.getLastAdTime().equals("")) {
-                    showInterstitialAd(i, file, str);
-                    AdTimePrefs.setLastAdTime(format);
-                } else if (TimeUnit.MILLISECONDS.toSeconds(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(format).getTime() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(AdTimePrefs.getLastAdTime()).getTime()) > AppConfig.adIntervalSeconds) {
-                    showInterstitialAd(i, file, str);
+                    showInterstitialAd(position, file, action);
+                    AdTimePrefs.setLastAdTime(currentTime);
+                } else if (TimeUnit.MILLISECONDS.toSeconds(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(currentTime).getTime() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(AdTimePrefs.getLastAdTime()).getTime()) > AppConfig.adIntervalSeconds) {
+                    showInterstitialAd(position, file, action);
                     // The time is saved when loading starts, so a load that later fails still
                     // restarts the interval.
-                    AdTimePrefs.setLastAdTime(format);
+                    AdTimePrefs.setLastAdTime(currentTime);
                 } else {
-                    performAction(i, file, str);
+                    performAction(position, file, action);
                 }
             } else {
-                performAction(i, file, str);
+                performAction(position, file, action);
             }
         } catch (Exception e) {
-            performAction(i, file, str);
+            performAction(position, file, action);
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.video_fragment, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.video_fragment, container, false);
         // The dialog is not cancelable, so the user cannot close it while the ad loads. The load
         // callback dismisses it.
-        ProgressDialog progressDialog2 = new ProgressDialog(getActivity());
-        this.progressDialog = progressDialog2;
-        progressDialog2.setMessage("Please Wait....");
+        this.progressDialog = new ProgressDialog(getActivity());
+        this.progressDialog.setMessage("Please Wait....");
         this.progressDialog.setCancelable(false);
-        this.recyclerView = inflate.findViewById(R.id.videoRecyclerView);
-        this.messageView = inflate.findViewById(R.id.messagedisplay);
+        this.recyclerView = rootView.findViewById(R.id.videoRecyclerView);
+        this.messageView = rootView.findViewById(R.id.messagedisplay);
         // This replaces the process-wide VM policy with one that detects nothing, which clears any
         // earlier StrictMode VM checks for the whole app.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        ArrayList<Object> listDownloadedStatuses = StatusFiles.listDownloadedStatuses("Bussiness", "Video");
-        this.items = listDownloadedStatuses;
+        this.items = StatusFiles.listDownloadedStatuses("Bussiness", "Video");
         // An empty list shows the no-data message instead of the list.
-        if (listDownloadedStatuses.size() > 0) {
+        if (this.items.size() > 0) {
             this.recyclerView.setVisibility(View.VISIBLE);
             this.messageView.setVisibility(View.GONE);
-            SavedVideoAdapter savedVideoListAdapter = new SavedVideoAdapter(getActivity(), this.items, this);
-            this.adapter = savedVideoListAdapter;
-            this.recyclerView.setAdapter(savedVideoListAdapter);
+            this.adapter = new SavedVideoAdapter(getActivity(), this.items, this);
+            this.recyclerView.setAdapter(this.adapter);
         } else {
             this.recyclerView.setVisibility(View.GONE);
             this.messageView.setVisibility(View.VISIBLE);
             this.messageView.setText(getString(R.string.no_data));
         }
-        return inflate;
+        return rootView;
     }
 
     @Override
-    public void onFileSelected(int i, File file, String str) {
+    public void onFileSelected(int position, File file, String action) {
         // Only canShowAds gates the ad path here.
         if (AppConfig.canShowAds(getActivity())) {
-            showAdThenAction(i, file, str);
+            showAdThenAction(position, file, action);
         } else {
-            performAction(i, file, str);
+            performAction(position, file, action);
         }
     }
 
@@ -125,15 +122,14 @@ public class BusinessVideoFragment extends Fragment implements FileSelectionList
                 action));
     }
 
-    final void performAction(int i, File file, String str) {
-        String str2 = "ItemClick";
+    final void performAction(int position, File file, String action) {
         // Unknown action strings do nothing, and a null one throws.
-        if (str.equals("WAShare")) {
+        if (action.equals("WAShare")) {
             shareToWhatsApp(getActivity(), file, 1);
-        } else if (str.equals("Share")) {
+        } else if (action.equals("Share")) {
             shareVideo(file);
-        } else if (str.equals(str2)) {
-            openViewer(getActivity(), i);
+        } else if (action.equals("ItemClick")) {
+            openViewer(getActivity(), position);
         }
     }
 

@@ -29,12 +29,12 @@ public class HomeFragment2 extends Fragment {
     View rootView;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = layoutInflater.inflate(R.layout.fragment_home1, viewGroup, false);
-        final TabLayout tabLayout = (TabLayout) this.rootView.findViewById(R.id.tabs);
-        final CustomViewPager customViewPager = (CustomViewPager) this.rootView.findViewById(R.id.container);
-        this.mainLayout = (LinearLayout) this.rootView.findViewById(R.id.rlMain);
-        this.messageLayout = (RelativeLayout) this.rootView.findViewById(R.id.rlMessage);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.fragment_home1, container, false);
+        final TabLayout tabLayout = this.rootView.findViewById(R.id.tabs);
+        final CustomViewPager customViewPager = this.rootView.findViewById(R.id.container);
+        this.mainLayout = this.rootView.findViewById(R.id.rlMain);
+        this.messageLayout = this.rootView.findViewById(R.id.rlMessage);
         // Permission is checked once per view creation, so a grant made later takes effect only
         // when the view is recreated.
         if (AppConfig.hasPermissions(getActivity(), AppConfig.PERMISSIONS)) {
@@ -90,8 +90,8 @@ public class HomeFragment2 extends Fragment {
      * and titles share indices, so entries must be added to both lists in the same order.
      */
     public class TabPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> fragments = new ArrayList();
-        private final List<String> titles = new ArrayList();
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
 
         public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

@@ -52,29 +52,29 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
      * The progress dialog stays up until the load callback reports success or failure. The
      * requested action is deferred to that callback instead of running here.
      */
-    private void loadAd(final int i, final File file, final String str) {
+    private void loadAd(final int position, final File file, final String action) {
         showProgress();
-        InterstitialAd.load(getActivity(), AppConfig.interstitialAdUnitId, new AdRequest.Builder().build(), new ImageAdLoadCallback(this, i, file, str));
+        InterstitialAd.load(getActivity(), AppConfig.interstitialAdUnitId, new AdRequest.Builder().build(), new ImageAdLoadCallback(this, position, file, action));
     }
 
     /**
      * Action names are matched case-sensitively, and an unknown name does nothing. "ItemClick"
      * uses only the position; "Save" and "Share" use only the file.
      */
-    final void onAction(int i, File file, String str) {
-        if (str.equals("Save")) {
+    final void onAction(int position, File file, String action) {
+        if (action.equals("Save")) {
             saveFile(file);
-        } else if (str.equals("Share")) {
+        } else if (action.equals("Share")) {
             shareFile(file);
-        } else if (str.equals("ItemClick")) {
-            openViewer(getActivity(), i);
+        } else if (action.equals("ItemClick")) {
+            openViewer(getActivity(), position);
         }
     }
 
     private void setupRecycler() {
-        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.imageRecyclerView);
-        this.messageView = (TextView) this.rootView.findViewById(R.id.messagedisplay);
-        this.messageLayout = (RelativeLayout) this.rootView.findViewById(R.id.rlMessage);
+        this.recyclerView = this.rootView.findViewById(R.id.imageRecyclerView);
+        this.messageView = this.rootView.findViewById(R.id.messagedisplay);
+        this.messageLayout = this.rootView.findViewById(R.id.rlMessage);
         // Installs a VM policy built with no detections, replacing whatever process-wide policy
         // was set earlier.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -96,37 +96,37 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
     }
 
     // Shows an interstitial before the action at most once per configured interval.
-    void handleAction(int i, File file, String str) {
+    void handleAction(int position, File file, String action) {
         try {
             // An empty ad unit id turns ads off entirely, and every action runs at once.
             if (!AppConfig.interstitialAdUnitId.equals("")) {
                 Calendar instance = Calendar.getInstance();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String format = simpleDateFormat.format(instance.getTime());
+                String currentTime = simpleDateFormat.format(instance.getTime());
                 // With no stored time, the first action always goes through an ad. The time is
                 // stored as soon as the load starts, so a failed load still restarts the interval.
                 if (AdTimePrefs.getLastAdTime().equals("")) {
-                    loadAd(i, file, str);
-                    AdTimePrefs.setLastAdTime(format);
-                } else if (TimeUnit.MILLISECONDS.toSeconds(simpleDateFormat.parse(format).getTime() - simpleDateFormat.parse(AdTimePrefs.getLastAdTime()).getTime()) > AppConfig.adIntervalSeconds) {
-                    loadAd(i, file, str);
-                    AdTimePrefs.setLastAdTime(format);
+                    loadAd(position, file, action);
+                    AdTimePrefs.setLastAdTime(currentTime);
+                } else if (TimeUnit.MILLISECONDS.toSeconds(simpleDateFormat.parse(currentTime).getTime() - simpleDateFormat.parse(AdTimePrefs.getLastAdTime()).getTime()) > AppConfig.adIntervalSeconds) {
+                    loadAd(position, file, action);
+                    AdTimePrefs.setLastAdTime(currentTime);
                 } else {
-                    onAction(i, file, str);
+                    onAction(position, file, action);
                 }
             } else {
-                onAction(i, file, str);
+                onAction(position, file, action);
             }
         } catch (Exception e) {
-            onAction(i, file, str);
+            onAction(position, file, action);
         }
     }
 
-    private void openViewer(Context context, int i) {
+    private void openViewer(Context context, int position) {
         Intent intent = new Intent(context, ImageViewerActivity.class);
         intent.putExtra("WhatAppORSaved", "WhatApp");
         intent.putExtra("whatsAppType", "Normal");
-        intent.putExtra("position", i);
+        intent.putExtra("position", position);
         context.startActivity(intent);
     }
 
@@ -141,15 +141,15 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
             showProgress();
             try {
                 StatusFiles.copyAndScan(file, "Normal");
-                Toast.makeText(getActivity(), getString(R.string.story_saved), 0).show();
+                Toast.makeText(getActivity(), getString(R.string.story_saved), Toast.LENGTH_SHORT).show();
                 hideProgress();
             } catch (Exception e) {
-                Toast.makeText(getActivity(), getString(R.string.saving_failed), 0).show();
+                Toast.makeText(getActivity(), getString(R.string.saving_failed), Toast.LENGTH_SHORT).show();
                 hideProgress();
             }
         } catch (Exception e) {
             hideProgress();
-            Toast.makeText(getActivity(), getString(R.string.saving_failed), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.saving_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -162,19 +162,19 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
     }
 
     @Override
-    public void onFileSelected(int i, File file, String str) {
+    public void onFileSelected(int position, File file, String action) {
         // Ads are considered only when the network is available and storage permission is held.
         // Otherwise the action runs directly.
         if (AppConfig.isNetworkAvailable(getActivity()) && AppConfig.hasPermissions(getActivity(), AppConfig.PERMISSIONS)) {
-            handleAction(i, file, str);
+            handleAction(position, file, action);
         } else {
-            onAction(i, file, str);
+            onAction(position, file, action);
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = layoutInflater.inflate(R.layout.image_fragment, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.image_fragment, container, false);
         // The dialog must exist before any selection, because showProgress and hideProgress use it
         // without a null check.
         this.progressDialog = new ProgressDialog(getActivity());
@@ -196,12 +196,12 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
         final File file;
         final int position;
 
-        ImageAdLoadCallback(ImageFragment2 imageFragment2, int i, File file, String str) {
+        ImageAdLoadCallback(ImageFragment2 fragment, int position, File file, String action) {
             super();
-            this.fragment = imageFragment2;
-            this.position = i;
+            this.fragment = fragment;
+            this.position = position;
             this.file = file;
-            this.action = str;
+            this.action = action;
         }
 
         @Override
@@ -229,9 +229,9 @@ public class ImageFragment2 extends Fragment implements FileSelectionListener {
             public void onAdShowedFullScreenContent() {
             }
 
-            ImageAdCallback(ImageAdLoadCallback imageAdLoadCallback) {
+            ImageAdCallback(ImageAdLoadCallback loadCallback) {
                 super();
-                this.loadCallback = imageAdLoadCallback;
+                this.loadCallback = loadCallback;
             }
 
             @Override

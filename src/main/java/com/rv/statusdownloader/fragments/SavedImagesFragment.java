@@ -42,8 +42,8 @@ public class SavedImagesFragment extends Fragment implements FileSelectionListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.image_fragment, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.imageRecyclerView);
-        messageView = (TextView) rootView.findViewById(R.id.messagedisplay);
+        recyclerView = rootView.findViewById(R.id.imageRecyclerView);
+        messageView = rootView.findViewById(R.id.messagedisplay);
         // The RecyclerView's size does not depend on adapter contents, so item changes skip a full
         // relayout.
         recyclerView.setHasFixedSize(true);

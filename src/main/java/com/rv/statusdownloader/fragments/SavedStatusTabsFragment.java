@@ -36,11 +36,11 @@ public class SavedStatusTabsFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.container);
+        TabLayout tabLayout = rootView.findViewById(R.id.tabs);
+        ViewPager viewPager = rootView.findViewById(R.id.container);
 
-        mainLayout = (LinearLayout) rootView.findViewById(R.id.rlMain);
-        messageLayout = (RelativeLayout) rootView.findViewById(R.id.rlMessage);
+        mainLayout = rootView.findViewById(R.id.rlMain);
+        messageLayout = rootView.findViewById(R.id.rlMessage);
 
         // Without storage permission only the message layout is shown and no adapter is set, so
         // the saved-status tabs are never created.

@@ -52,80 +52,76 @@ public class VideoFragment extends Fragment implements FileSelectionListener {
     }
 
     @Override
-    public void onFileSelected(int i, File file, String str) {
+    public void onFileSelected(int position, File file, String action) {
         // The ad path needs both canShowAds and canShowInterstitial. Otherwise the action runs at
         // once.
         if (AppConfig.canShowAds(getActivity()) && AppConfig.canShowInterstitial(getActivity())) {
-            showAdThenAction(i, file, str);
+            showAdThenAction(position, file, action);
         } else {
-            performAction(i, file, str);
+            performAction(position, file, action);
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.video_fragment, viewGroup, false);
-        ProgressDialog progressDialog2 = new ProgressDialog(getActivity());
-        this.progressDialog = progressDialog2;
-        progressDialog2.setMessage("Please Wait....");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.video_fragment, container, false);
+        this.progressDialog = new ProgressDialog(getActivity());
+        this.progressDialog.setMessage("Please Wait....");
         // The dialog is not cancelable, so the user cannot close it while the ad loads. The load
         // callback dismisses it.
         this.progressDialog.setCancelable(false);
-        this.recyclerView = inflate.findViewById(R.id.videoRecyclerView);
-        this.messageView = inflate.findViewById(R.id.messagedisplay);
+        this.recyclerView = rootView.findViewById(R.id.videoRecyclerView);
+        this.messageView = rootView.findViewById(R.id.messagedisplay);
         // This replaces the process-wide VM policy with one that detects nothing, which clears any
         // earlier StrictMode VM checks for the whole app.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        this.noDataLayout = inflate.findViewById(R.id.rlMessage);
-        ArrayList<Object> listDownloadedStatuses = StatusFiles.listDownloadedStatuses("Normal", "Video");
-        this.items = listDownloadedStatuses;
+        this.noDataLayout = rootView.findViewById(R.id.rlMessage);
+        this.items = StatusFiles.listDownloadedStatuses("Normal", "Video");
         // An empty list hides the list and shows both the message text and the no-data layout.
-        if (listDownloadedStatuses.size() > 0) {
+        if (this.items.size() > 0) {
             this.recyclerView.setVisibility(View.VISIBLE);
             this.messageView.setVisibility(View.GONE);
-            SavedVideoListAdapter savedVideoListAdapter = new SavedVideoListAdapter(getActivity(), this.items, this);
-            this.adapter = savedVideoListAdapter;
-            this.recyclerView.setAdapter(savedVideoListAdapter);
+            this.adapter = new SavedVideoListAdapter(getActivity(), this.items, this);
+            this.recyclerView.setAdapter(this.adapter);
         } else {
             this.recyclerView.setVisibility(View.GONE);
             this.messageView.setVisibility(View.VISIBLE);
             this.messageView.setText(getString(R.string.no_data));
             this.noDataLayout.setVisibility(View.VISIBLE);
         }
-        return inflate;
+        return rootView;
     }
 
-    final void performAction(int i, File file, String str) {
-        String str2 = "ItemClick";
+    final void performAction(int position, File file, String action) {
         // Unknown action strings do nothing, and a null one throws.
-        if (str.equals("WAShare")) {
+        if (action.equals("WAShare")) {
             // The WhatsApp path always passes type 1 on to StatusFiles.shareImage.
             shareToWhatsApp(getActivity(), file, 1);
-        } else if (str.equals("Share")) {
+        } else if (action.equals("Share")) {
             shareVideo(file);
-        } else if (str.equals(str2)) {
-            openVideoViewer(getActivity(), i);
+        } else if (action.equals("ItemClick")) {
+            openVideoViewer(getActivity(), position);
         }
     }
 
-    public void shareVideo(File uri) {
-        StatusFiles.shareFile(uri, getActivity(), "video");
+    public void shareVideo(File video) {
+        StatusFiles.shareFile(video, getActivity(), "video");
     }
 
 
-    public void shareToWhatsApp(Context context, File file, int i) {
-        StatusFiles.shareImage(context, file, i);
+    public void shareToWhatsApp(Context context, File file, int appType) {
+        StatusFiles.shareImage(context, file, appType);
     }
 
     /**
      * position is the adapter index. The extras name the same "Normal" saved set that this
      * fragment lists.
      */
-    private void openVideoViewer(Context context, int i) {
+    private void openVideoViewer(Context context, int position) {
         Intent intent = new Intent(context, VideoViewerActivity.class);
         intent.putExtra("WhatAppORSaved", "Save");
         intent.putExtra("whatsAppType", "Normal");
-        intent.putExtra("position", i);
+        intent.putExtra("position", position);
         context.startActivity(intent);
     }
 
@@ -136,7 +132,7 @@ public class VideoFragment extends Fragment implements FileSelectionListener {
     }
 
     // Shows an interstitial when the configured interval since the last one has passed, otherwise runs the action directly
-    void showAdThenAction(int i, File file, String str) {
+    void showAdThenAction(int position, File file, String action) {
         // Any exception, such as a stored last-ad time that no longer parses, falls back to
         // running the action, so a tap is never lost.
         try {
@@ -144,23 +140,23 @@ public class VideoFragment extends Fragment implements FileSelectionListener {
             if (!AppConfig.interstitialAdUnitId.equals("")) {
                 // Both times use the same pattern, so the gap is measured in whole seconds and
                 // milliseconds are dropped.
-                String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
+                String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                 if (AdTimePrefs.getLastAdTime().equals("")) {
-                    showInterstitialAd(i, file, str);
-                    AdTimePrefs.setLastAdTime(format);
-                } else if (TimeUnit.MILLISECONDS.toSeconds(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(format).getTime() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(AdTimePrefs.getLastAdTime()).getTime()) > AppConfig.adIntervalSeconds) {
-                    showInterstitialAd(i, file, str);
+                    showInterstitialAd(position, file, action);
+                    AdTimePrefs.setLastAdTime(currentTime);
+                } else if (TimeUnit.MILLISECONDS.toSeconds(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(currentTime).getTime() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(AdTimePrefs.getLastAdTime()).getTime()) > AppConfig.adIntervalSeconds) {
+                    showInterstitialAd(position, file, action);
                     // The time is saved when loading starts, so a load that later fails still
                     // restarts the interval.
-                    AdTimePrefs.setLastAdTime(format);
+                    AdTimePrefs.setLastAdTime(currentTime);
                 } else {
-                    performAction(i, file, str);
+                    performAction(position, file, action);
                 }
             } else {
-                performAction(i, file, str);
+                performAction(position, file, action);
             }
         } catch (Exception e) {
-            performAction(i, file, str);
+            performAction(position, file, action);
         }
     }
 }

@@ -53,17 +53,17 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
      * The progress dialog stays up until the load callback reports back, and the action is
      * deferred to that callback.
      */
-    private void loadAd(final int i, final File file, final String str) {
+    private void loadAd(final int position, final File file, final String action) {
         showProgress();
-        InterstitialAd.load(getActivity(), AppConfig.interstitialAdUnitId, new AdRequest.Builder().build(), new VideoAdLoadCallback(this, i, file, str));
+        InterstitialAd.load(getActivity(), AppConfig.interstitialAdUnitId, new AdRequest.Builder().build(), new VideoAdLoadCallback(this, position, file, action));
     }
 
-    final void onAction(int i, File file, String str) {
+    final void onAction(int position, File file, String action) {
         // A switch on a String matches case-sensitively and throws NullPointerException on null.
         // Unknown names fall to the default and do nothing.
-        switch (str) {
+        switch (action) {
             case "ItemClick":
-                openViewer(getActivity(), i);
+                openViewer(getActivity(), position);
                 break;
             case "Save":
                 saveFile(file);
@@ -77,37 +77,37 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
     }
 
     // Shows an interstitial before the action at most once per configured interval.
-    void handleAction(int i, File file, String str) {
+    void handleAction(int position, File file, String action) {
         try {
             // An empty ad unit id disables ads, and the action runs at once.
             if (!AppConfig.interstitialAdUnitId.equals("")) {
                 Calendar instance = Calendar.getInstance();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String format = simpleDateFormat.format(instance.getTime());
+                String currentTime = simpleDateFormat.format(instance.getTime());
                 // The first action with no stored time always loads an ad. The time is stored as
                 // soon as the load starts, so a failed load still restarts the interval.
                 if (AdTimePrefs.getLastAdTime().equals("")) {
-                    loadAd(i, file, str);
-                    AdTimePrefs.setLastAdTime(format);
-                } else if (TimeUnit.MILLISECONDS.toSeconds(simpleDateFormat.parse(format).getTime() - simpleDateFormat.parse(AdTimePrefs.getLastAdTime()).getTime()) > AppConfig.adIntervalSeconds) {
-                    loadAd(i, file, str);
-                    AdTimePrefs.setLastAdTime(format);
+                    loadAd(position, file, action);
+                    AdTimePrefs.setLastAdTime(currentTime);
+                } else if (TimeUnit.MILLISECONDS.toSeconds(simpleDateFormat.parse(currentTime).getTime() - simpleDateFormat.parse(AdTimePrefs.getLastAdTime()).getTime()) > AppConfig.adIntervalSeconds) {
+                    loadAd(position, file, action);
+                    AdTimePrefs.setLastAdTime(currentTime);
                 } else {
-                    onAction(i, file, str);
+                    onAction(position, file, action);
                 }
             } else {
-                onAction(i, file, str);
+                onAction(position, file, action);
             }
         } catch (Exception e) {
-            onAction(i, file, str);
+            onAction(position, file, action);
         }
     }
 
-    private void openViewer(Context context, int i) {
+    private void openViewer(Context context, int position) {
         Intent intent = new Intent(context, VideoViewerActivity.class);
         intent.putExtra("WhatAppORSaved", "WhatApp");
         intent.putExtra("whatsAppType", "Normal");
-        intent.putExtra("position", i);
+        intent.putExtra("position", position);
         context.startActivity(intent);
     }
 
@@ -122,15 +122,15 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
             showProgress();
             try {
                 StatusFiles.copyAndScan(file, "Normal");
-                Toast.makeText(getActivity(), getString(R.string.story_saved), 0).show();
+                Toast.makeText(getActivity(), getString(R.string.story_saved), Toast.LENGTH_SHORT).show();
                 hideProgress();
             } catch (Exception e) {
-                Toast.makeText(getActivity(), getString(R.string.saving_failed), 0).show();
+                Toast.makeText(getActivity(), getString(R.string.saving_failed), Toast.LENGTH_SHORT).show();
                 hideProgress();
             }
         } catch (Exception e) {
             hideProgress();
-            Toast.makeText(getActivity(), getString(R.string.saving_failed), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.saving_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -143,46 +143,45 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
     }
 
     @Override
-    public void onFileSelected(int i, File file, String str) {
+    public void onFileSelected(int position, File file, String action) {
         // Network and storage permission are both required before an ad is considered. Otherwise
         // the action runs directly.
         if (AppConfig.isNetworkAvailable(getActivity()) && AppConfig.hasPermissions(getActivity(), AppConfig.PERMISSIONS)) {
-            handleAction(i, file, str);
+            handleAction(position, file, action);
         } else {
-            onAction(i, file, str);
+            onAction(position, file, action);
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.video_fragment, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.video_fragment, container, false);
         // The dialog is created before any selection can arrive, because showProgress and
         // hideProgress assume it is present.
         this.progressDialog = new ProgressDialog(getActivity());
         this.progressDialog.setMessage("Please Wait....");
         // The dialog is non-cancelable, so only hideProgress closes it.
         this.progressDialog.setCancelable(false);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.videoRecyclerView);
-        this.messageView = (TextView) inflate.findViewById(R.id.messagedisplay);
+        this.recyclerView = rootView.findViewById(R.id.videoRecyclerView);
+        this.messageView = rootView.findViewById(R.id.messagedisplay);
         this.items = new ArrayList<>();
-        this.messageLayout = (RelativeLayout) inflate.findViewById(R.id.rlMessage);
+        this.messageLayout = rootView.findViewById(R.id.rlMessage);
         // Installs a VM policy built with no detections, replacing any process-wide policy set
         // earlier.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         this.items = StatusFiles.listWhatsAppStatuses("Normal", "Video");
         if (this.items.size() > 0) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.recyclerView.setVisibility(0);
-            this.messageView.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.messageView.setVisibility(View.GONE);
             this.adapter = new VideoAdapter(getActivity(), this.items, this);
             this.recyclerView.setAdapter(this.adapter);
         } else {
-            this.recyclerView.setVisibility(8);
-            this.messageView.setVisibility(0);
+            this.recyclerView.setVisibility(View.GONE);
+            this.messageView.setVisibility(View.VISIBLE);
             this.messageView.setText(getString(R.string.no_data));
-            this.messageLayout.setVisibility(0);
+            this.messageLayout.setVisibility(View.VISIBLE);
         }
-        return inflate;
+        return rootView;
     }
 
     /**
@@ -195,12 +194,12 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
         final File file;
         final int position;
 
-        VideoAdLoadCallback(VideoFragment2 videoFragment2, int i, File file, String str) {
+        VideoAdLoadCallback(VideoFragment2 fragment, int position, File file, String action) {
             super();
-            this.fragment = videoFragment2;
-            this.position = i;
+            this.fragment = fragment;
+            this.position = position;
             this.file = file;
-            this.action = str;
+            this.action = action;
         }
 
         @Override
@@ -224,9 +223,9 @@ public class VideoFragment2 extends Fragment implements FileSelectionListener {
         class VideoAdCallback extends FullScreenContentCallback {
             final VideoAdLoadCallback loadCallback;
 
-            VideoAdCallback(VideoAdLoadCallback videoAdLoadCallback) {
+            VideoAdCallback(VideoAdLoadCallback loadCallback) {
                 super();
-                this.loadCallback = videoAdLoadCallback;
+                this.loadCallback = loadCallback;
             }
 
             @Override

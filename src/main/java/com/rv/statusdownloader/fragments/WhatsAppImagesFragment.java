@@ -44,8 +44,8 @@ public class WhatsAppImagesFragment extends Fragment implements FileSelectionLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.image_fragment, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.imageRecyclerView);
-        messageView = (TextView) rootView.findViewById(R.id.messagedisplay);
+        recyclerView = rootView.findViewById(R.id.imageRecyclerView);
+        messageView = rootView.findViewById(R.id.messagedisplay);
 
         // Sets the process-wide VM policy to one with no checks enabled; this applies to the whole
         // app, not only this fragment.

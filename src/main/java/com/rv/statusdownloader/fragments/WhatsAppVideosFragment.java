@@ -47,8 +47,8 @@ public class WhatsAppVideosFragment extends Fragment implements FileSelectionLis
         // must also hide it.
         progressDialog.setCancelable(false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.videoRecyclerView);
-        messageView = (TextView) rootView.findViewById(R.id.messagedisplay);
+        recyclerView = rootView.findViewById(R.id.videoRecyclerView);
+        messageView = rootView.findViewById(R.id.messagedisplay);
 
         mediaFiles = StatusFiles.listWhatsAppStatuses("Bussiness", "Video");
 
