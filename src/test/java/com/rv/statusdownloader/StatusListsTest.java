@@ -86,7 +86,7 @@ public class StatusListsTest {
     }
 
     /** A status page's list: a tap opens the viewer or player, Save copies, Share shares. */
-    private static void statusJob(int drawerItem, String type, boolean video) throws Exception {
+    private static void checkStatusList(int drawerItem, String type, boolean video) throws Exception {
         File file = put(statusDir(type), video ? "v.mp4" : "a.jpg");
         MainActivity activity = open(drawerItem);
         int list = listOn(activity, video);
@@ -99,7 +99,7 @@ public class StatusListsTest {
     }
 
     /** A saved page's list: a tap opens the viewer or player, Share shares, the second button sends to pkg. */
-    private static void savedJob(int drawerItem, String type, boolean video, String pkg) throws Exception {
+    private static void checkSavedList(int drawerItem, String type, boolean video, String pkg) throws Exception {
         File file = put(savedDir(type), video ? "s.mp4" : "s.jpg");
         MainActivity activity = open(drawerItem);
         int list = listOn(activity, video);
@@ -113,7 +113,7 @@ public class StatusListsTest {
 
     @Test
     public void statusImageOpensSavesAndShares() throws Exception {
-        statusJob(R.id.nav_camera, "Normal", false);
+        checkStatusList(R.id.nav_camera, "Normal", false);
     }
 
     @Test
@@ -128,37 +128,37 @@ public class StatusListsTest {
 
     @Test
     public void statusVideoOpensSavesAndShares() throws Exception {
-        statusJob(R.id.nav_camera, "Normal", true);
+        checkStatusList(R.id.nav_camera, "Normal", true);
     }
 
     @Test
     public void businessImageOpensSavesAndShares() throws Exception {
-        statusJob(R.id.nav_gallery, "Bussiness", false);
+        checkStatusList(R.id.nav_gallery, "Bussiness", false);
     }
 
     @Test
     public void businessVideoOpensSavesAndShares() throws Exception {
-        statusJob(R.id.nav_gallery, "Bussiness", true);
+        checkStatusList(R.id.nav_gallery, "Bussiness", true);
     }
 
     @Test
     public void savedImageOpensSharesAndSendsToTheMessenger() throws Exception {
-        savedJob(R.id.nav_slideshow, "Normal", false, "com.whatsapp");
+        checkSavedList(R.id.nav_slideshow, "Normal", false, "com.whatsapp");
     }
 
     @Test
     public void savedVideoOpensSharesAndSendsToTheMessenger() throws Exception {
-        savedJob(R.id.nav_slideshow, "Normal", true, "com.whatsapp");
+        checkSavedList(R.id.nav_slideshow, "Normal", true, "com.whatsapp");
     }
 
     @Test
     public void savedBusinessImageOpensSharesAndSendsToTheBusinessMessenger() throws Exception {
-        savedJob(R.id.nav_save_bussines_whatsapp, "Bussiness", false, "com.whatsapp.w4b");
+        checkSavedList(R.id.nav_save_bussines_whatsapp, "Bussiness", false, "com.whatsapp.w4b");
     }
 
     @Test
     public void savedBusinessVideoOpensSharesAndSendsToTheBusinessMessenger() throws Exception {
-        savedJob(R.id.nav_save_bussines_whatsapp, "Bussiness", true, "com.whatsapp.w4b");
+        checkSavedList(R.id.nav_save_bussines_whatsapp, "Bussiness", true, "com.whatsapp.w4b");
     }
 
     @Test
